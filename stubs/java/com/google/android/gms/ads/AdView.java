@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads (not served): a banner view that stays empty.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+
+public class AdView extends View {
+	public AdView(Context context) {
+		super(context);
+	}
+
+	public void loadAd(AdRequest request) {
+		Log.i("Ads stand-in", "no banner to load");
+	}
+}
