@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.view.GestureDetector;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -50,10 +51,13 @@ public abstract class BaseFragment extends Fragment implements
 		return;
 	}
 
+	/** Turns flings on this fragment's screen into the swipe callbacks; MainActivity feeds it. */
+	public GestureDetector mGestureDetector;
+
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-
+		mGestureDetector = new GestureDetector(activity, new MyGestureDetector(this));
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -222,7 +223,10 @@ public class MainActivity extends FragmentActivity implements
 	    		.addTestDevice(PublisherAdRequest.DEVICE_ID_EMULATOR)
 		    	.addTestDevice("5519C15E86E7B53C9C9169972926C189")
 		        .build();
-	    interstitial.loadAd(adRequest);
+	    // After a restore there is no interstitial, as in displayInterstitial.
+	    if (interstitial != null) {
+	    	interstitial.loadAd(adRequest);
+	    }
 	}
 	@Override
 	public void requestInterstitialToShow() {
@@ -601,9 +605,10 @@ public class MainActivity extends FragmentActivity implements
 							
 							// Latitude and longitude are optional here and keep their previous
 							// values when absent. The weather refresh comes after them so it uses
-							// the new location.
+							// the new location; after a restore there is no weather view to refresh.
 							Parameters.mLatitude = theEvent.optString("latitude", Parameters.mLatitude);
 							Parameters.mLongitude= theEvent.optString("longitude",Parameters.mLongitude);
+							if (mCurrentWeather != null)
 							mCurrentWeather.updateWeatherView((View) null,
 									(TextView) findViewById(R.id.weather_temperature),
 									(NetworkImageView) findViewById(R.id.weather_icon));
@@ -768,6 +773,19 @@ public class MainActivity extends FragmentActivity implements
 			interstitial.show();
 		}
 	}
+	/**
+	 * Every touch also reaches the visible fragment's gesture detector, so a fling on any screen
+	 * reaches its swipe callbacks.
+	 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		Fragment f = getVisibleFragment();
+		if (f != null) {
+			((BaseFragment) f).mGestureDetector.onTouchEvent(ev);
+		}
+		return super.dispatchTouchEvent(ev);
+	}
+
 	public void closeShareLayout(View ou){
 		
 		findViewById(R.id.share_layout).setVisibility(View.GONE);
