@@ -193,7 +193,7 @@ public class EventServer implements HttpHandler {
 	 * The feed for the kept place nearest to lat, lon: current conditions, hourly slots from the
 	 * current hour on, or daily rows from today on.
 	 */
-	String weather(String feed, double lat, double lon) throws JSONException {
+	public String weather(String feed, double lat, double lon) throws JSONException {
 		JSONObject place = mPlaces.getJSONObject(0);
 		for (int i = 1; i < mPlaces.length(); i++) {
 			JSONObject p = mPlaces.getJSONObject(i);

@@ -544,7 +544,7 @@ public class MainActivity extends FragmentActivity implements
 		if (ou != null)
 			Tracker.trackNavigationEvent("headerNavigationClicked.weather");
 
-		mChoice = 3;
+		mChoice = 2;
 		String tag = "Weather";
 		((ImageView) this.findViewById(R.id.top_icon))
 				.setImageResource(R.drawable.weather_top_icon);

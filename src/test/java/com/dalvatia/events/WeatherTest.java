@@ -1,0 +1,133 @@
+package com.dalvatia.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalvatia.events.customviews.MyHorizontalScrollView;
+import com.dalvatia.events.events.EventDetailsActivity;
+import com.dalvatia.events.weather.WeatherEntry;
+import com.dalvatia.events.weather.WeatherMainFragment;
+import com.dalvatia.events.weather.WeatherXmlParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayInputStream;
+import java.time.Duration;
+import java.util.List;
+
+/** Job 6 and the current weather in the headers and the Discover tile. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherTest {
+
+	@After
+	public void restoreLocation() {
+		Parameters.mLatitude = "30.3077609";
+		Parameters.mLongitude = "-97.7534014";
+	}
+
+	static WeatherEntry serverFeed(String feed, double lat, double lon, int index) throws Exception {
+		String xml = AppHost.server().weather(feed, lat, lon);
+		List<WeatherEntry> entries = new WeatherXmlParser().parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+		return entries.get(index);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void headersAndDiscoverTileShowTheCurrentWeatherOfTheAppsLocation() throws Exception {
+		Parameters.mLatitude = "29.7604";
+		Parameters.mLongitude = "-95.3698";
+		final String austin = serverFeed("current", 30.2672, -97.7431, 0).mTemp;
+		final MainActivity activity = AppHost.launch("1", null).get();
+		assertTrue(AppHost.idleUntil(() -> austin.equals(text(activity, R.id.weather_temperature))));
+		final ViewGroup tiles = (ViewGroup) activity.findViewById(R.id.discover_outer_layout);
+		assertTrue(AppHost.idleUntil(() -> tiles.getChildCount() == 6
+				&& text(tiles.getChildAt(4), R.id.text).length() > 0));
+		assertTrue(text(tiles.getChildAt(4), R.id.tv_temperature).endsWith("°"));
+		assertEquals("Wind S 8 mph, rain 10%", text(tiles.getChildAt(4), R.id.text));
+		assertEquals("Weather", text(tiles.getChildAt(4), R.id.title));
+
+		Intent details = new Intent(activity, EventDetailsActivity.class).putExtra("id", "102");
+		final EventDetailsActivity eventDetails = Robolectric.buildActivity(EventDetailsActivity.class, details)
+				.setup().get();
+		assertTrue(AppHost.idleUntil(() -> austin.equals(text(eventDetails, R.id.weather_temperature))));
+	}
+
+	static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void weatherTabShowsDaysTodayAndTwelveSnappingHours() throws Exception {
+		final MainActivity activity = AppHost.launch("2", null).get();
+		final View loading = activity.findViewById(R.id.loading_layout);
+		assertTrue(AppHost.idleUntil(() -> loading.getVisibility() == View.GONE));
+		AppHost.idleQuietly();
+		ListView days = (ListView) activity.findViewById(R.id.weather_table);
+		assertEquals(1 + 7 + 1, days.getAdapter().getCount());
+		assertEquals(1, ((WeatherMainFragment.WeatherAdapter) ((android.widget.HeaderViewListAdapter) days.getAdapter())
+				.getWrappedAdapter()).getItemViewType(7));
+		WeatherEntry today = serverFeed("current", 30.2672, -97.7431, 0);
+		assertEquals(today.mTemp, text(activity, R.id.temp_current));
+		String daily = AppHost.server().weather("daily", 30.2672, -97.7431);
+		assertTrue(daily.contains("<high>" + text(activity, R.id.temp_high) + "</high><low>"
+				+ text(activity, R.id.temp_low) + "</low>"));
+
+		MyHorizontalScrollView hours = (MyHorizontalScrollView) activity.findViewById(R.id.gallery_scrollview);
+		ViewGroup slots = (ViewGroup) hours.getChildAt(0);
+		assertEquals(12, slots.getChildCount());
+		int slot = slots.getChildAt(0).getWidth();
+		hours.scrollTo(slot + slot * 3 / 4, 0);
+		hours.startScrollerTask();
+		Bitmap bitmap = Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			activity.getWindow().getDecorView().draw(new Canvas(bitmap));
+		}
+		assertEquals(2 * slot, hours.getScrollX());
+
+		((WeatherMainFragment) activity.mContentFragment).onRefresh();
+		assertEquals(View.VISIBLE, loading.getVisibility());
+		assertTrue(AppHost.idleUntil(() -> loading.getVisibility() == View.GONE));
+	}
+
+	@Test
+	public void aFeedThatCannotBeReadLeavesTheTabRunning() throws Exception {
+		MainActivity activity = AppHost.launch("2", null).get();
+		Parameters.mLatitude = "nowhere";
+		WeatherMainFragment weather = (WeatherMainFragment) activity.mContentFragment;
+		weather.loadData();
+		final View loading = activity.findViewById(R.id.loading_layout);
+		assertTrue(AppHost.idleUntil(() -> loading.getVisibility() == View.GONE));
+		AppHost.idleQuietly();
+		assertFalse(activity.isFinishing());
+		assertTrue(weather.isVisible());
+	}
+
+	@Test
+	public void comingBackFromTheWeatherTabShowsWeather() throws Exception {
+		ActivityController<MainActivity> controller = AppHost.launch("1", null);
+		controller.get().showWeather(controller.get().findViewById(R.id.weather_temperature));
+		controller.recreate();
+		AppHost.idleQuietly();
+		assertTrue(controller.get().getVisibleFragment() instanceof WeatherMainFragment);
+	}
+}
