@@ -20,6 +20,8 @@ import com.dalvatia.events.weather.WeatherEntry;
 import com.dalvatia.events.weather.WeatherMainFragment;
 import com.dalvatia.events.weather.WeatherXmlParser;
 
+import static com.dalvatia.events.AppHost.text;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +49,6 @@ public class WeatherTest {
 		return entries.get(index);
 	}
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void headersAndDiscoverTileShowTheCurrentWeatherOfTheAppsLocation() throws Exception {
 		Parameters.mLatitude = "29.7604";
@@ -65,14 +63,10 @@ public class WeatherTest {
 		assertEquals("Wind S 8 mph, rain 10%", text(tiles.getChildAt(4), R.id.text));
 		assertEquals("Weather", text(tiles.getChildAt(4), R.id.title));
 
-		Intent details = new Intent(activity, EventDetailsActivity.class).putExtra("id", "102");
-		final EventDetailsActivity eventDetails = Robolectric.buildActivity(EventDetailsActivity.class, details)
-				.setup().get();
+		activity.showEventDetails("102");
+		final EventDetailsActivity eventDetails = Robolectric.buildActivity(EventDetailsActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
 		assertTrue(AppHost.idleUntil(() -> austin.equals(text(eventDetails, R.id.weather_temperature))));
-	}
-
-	static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
