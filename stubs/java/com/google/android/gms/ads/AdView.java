@@ -13,4 +13,10 @@ public class AdView extends View {
 	public void loadAd(AdRequest request) {
 		Log.i("Ads stand-in", "no banner to load");
 	}
+
+	/** There is no ad to show, so the banner takes no room. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
+	}
 }

@@ -28,4 +28,10 @@ public class PublisherAdView extends View {
 	public void loadAd(PublisherAdRequest request) {
 		Log.i("Ads stand-in", "no banner for " + mAdUnitId + " " + Arrays.toString(mAdSizes));
 	}
+
+	/** There is no ad to show, so the banner takes no room. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
+	}
 }
