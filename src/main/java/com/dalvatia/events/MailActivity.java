@@ -36,7 +36,6 @@ public class MailActivity extends Activity {
 			Toast.makeText(this, "Please write your report first.", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		Tracker.trackNavigationEvent("reportit.send");
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("message/rfc822");
 		intent.putExtra(Intent.EXTRA_EMAIL, new String[] { getString(R.string.report_email) });

@@ -13,7 +13,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * Image cache for Volley's ImageLoader: a memory LRU of maxEntries bitmaps in front of a
@@ -87,9 +86,7 @@ public class BitmapTwoLevelCache<T extends BitmapConverter> implements ImageLoad
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));
 			return String.format("%032x", new BigInteger(1, digest));
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		} catch (java.io.UnsupportedEncodingException e) {
+		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 	}
