@@ -440,8 +440,14 @@ public class MainActivity extends FragmentActivity implements
 		}
 	}
 
+	/**
+	 * The About dialog belongs to the More screen, so that screen is shown and its about button
+	 * pressed.
+	 */
 	public void showAbout() {
-
+		showMoreMenu();
+		getSupportFragmentManager().executePendingTransactions();
+		findViewById(R.id.aboutbtn).performClick();
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** Job 2 (starts with extras, recreation) and job 16 (ads and analytics), and swipe reloads. */
@@ -49,6 +50,10 @@ public class NavigationTest {
 		assertTrue(activity.mContentFragment instanceof WebFragment);
 		WebView web = (WebView) activity.findViewById(R.id.web_view_ext);
 		assertEquals("http://127.0.0.1:8765/pages/tos", shadowOf(web).getLastLoadedUrl());
+
+		activity = AppHost.launch("8", null).get();
+		assertTrue(activity.mContentFragment instanceof MoreMenuFragment);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
 		activity = AppHost.launch("5", null).get();
 		assertEquals(MailActivity.class.getName(),

@@ -56,7 +56,8 @@ public class Start {
 			FileOutputStream out = new FileOutputStream("target/screen.png");
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
-			System.out.println("Screen: MainActivity, " + activity.mContentFragment.getTag() + " (picture: target/screen.png)");
+			String shown = activity.mContentFragment == null ? "no fragment" : activity.mContentFragment.getTag();
+			System.out.println("Screen: MainActivity, " + shown + " (picture: target/screen.png)");
 			Intent onTop = shadowOf(activity).getNextStartedActivity();
 			if (onTop != null) {
 				System.out.println("Started on top: " + onTop.getComponent().getShortClassName() + " " + onTop.getExtras());
