@@ -66,6 +66,7 @@ public class NavigationTest {
 		controller.recreate();
 		AppHost.idleQuietly();
 		assertTrue(controller.get().getVisibleFragment() instanceof EventMainFragment);
+		assertEquals(0xFF3489B5, StartTest.background(controller.get().findViewById(R.id.bottom_tab_background)));
 	}
 
 	@Test
