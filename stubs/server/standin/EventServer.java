@@ -77,7 +77,7 @@ public class EventServer implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
-		String path = exchange.getRequestURI().getPath();
+		String path = exchange.getRequestURI().getRawPath();
 		Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
 		try {
 			if (path.startsWith(API)) {
