@@ -205,11 +205,13 @@ public class MainActivity extends FragmentActivity implements
 	
 	/**
 	 * Returns the first BaseFragment in manager order whose isVisibleNow flag is set, or null if
-	 * there is none. Entries in the list can be null, hence the null check.
+	 * there is none. The list is null before any fragment is added, and its entries can be null.
 	 */
 	public Fragment getVisibleFragment(){
 	    FragmentManager fragmentManager = getSupportFragmentManager();
 	    List<Fragment> fragments = fragmentManager.getFragments();
+	    if (fragments == null)
+	        return null;
 	    for(Fragment fragment : fragments){
 	        if(fragment != null && fragment instanceof BaseFragment && ((BaseFragment)fragment).isVisibleNow)
 	            return fragment;
@@ -395,6 +397,8 @@ public class MainActivity extends FragmentActivity implements
 			showMoreMenu();
 			break; // more
 		case 5:
+			// Report it opens over the More screen, as when it is tapped there.
+			showMoreMenu();
 			reportIt(null);
 			break; // report it
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -53,6 +54,13 @@ public class DiscoverTest {
 		assertEquals("7:30pm\u20149:00pm CST", ((TextView) row(1).findViewById(R.id.time)).getText().toString());
 		assertEquals("Opening Night Jazz", ((TextView) row(1).findViewById(R.id.text)).getText().toString());
 		assertEquals("User Poll", ((TextView) row(3).getChildAt(0).findViewById(R.id.title)).getText().toString());
+
+		int[] text = new int[2];
+		int[] caption = new int[2];
+		View question = row(3).getChildAt(0).findViewById(R.id.text);
+		question.getLocationInWindow(text);
+		row(3).getChildAt(0).findViewById(R.id.discover_title_back).getLocationInWindow(caption);
+		assertTrue(text[1] + question.getHeight() <= caption[1]);
 	}
 
 	@Test

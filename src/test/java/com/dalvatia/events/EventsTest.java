@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4, 5 and 15: the Events list, event details with map and sharing, posting to Facebook. */
@@ -62,6 +63,7 @@ public class EventsTest {
 
 		shadowOf(activity).clearNextStartedActivities();
 		list.performItemClick(null, 3, 0);
+		list.performItemClick(null, 1, 0);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		list.performItemClick(null, 2, 0);
 		Intent details = shadowOf(activity).getNextStartedActivity();
@@ -133,7 +135,9 @@ public class EventsTest {
 		assertEquals("Address not found:Nowhere Street 0, Atlantis", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** In the start's graphics mode, as posting decodes the saved picture there. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void sharePanelSendsEmailSmsAndLinksAndPostsToFacebook() throws Exception {
 		EventDetailsActivity activity = showDetails("103");
 		View panel = activity.findViewById(R.id.share_layout);

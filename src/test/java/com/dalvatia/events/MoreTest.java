@@ -155,6 +155,9 @@ public class MoreTest {
 		((ArticlesMainFragment) activity.mContentFragment).onRefresh();
 		assertTrue(AppHost.idleUntil(() -> "Festival Opens Its Gates".equals(
 				text(list.getAdapter().getView(2, null, list), R.id.ev_title))));
+		list.performItemClick(null, 1, 0);
+		idle();
+		assertTrue(activity.mContentFragment instanceof ArticlesMainFragment);
 		list.performItemClick(null, 2, 0);
 		idle();
 		assertTrue(activity.mContentFragment instanceof ArticlesDetailsFragment);

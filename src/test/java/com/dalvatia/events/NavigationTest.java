@@ -1,6 +1,7 @@
 package com.dalvatia.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,9 +56,22 @@ public class NavigationTest {
 		assertTrue(activity.mContentFragment instanceof MoreMenuFragment);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
-		activity = AppHost.launch("5", null).get();
+		activity = AppHost.launch("9", null).get();
+		long t = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		assertNull(activity.mContentFragment);
+	}
+
+	@Test
+	public void backFromAReportItStartLandsOnMoreAndStays() throws Exception {
+		ActivityController<MainActivity> controller = AppHost.launch("5", null);
+		MainActivity activity = controller.get();
 		assertEquals(MailActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		controller.pause().stop().restart().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.getVisibleFragment() instanceof MoreMenuFragment);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

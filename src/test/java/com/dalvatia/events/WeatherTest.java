@@ -101,6 +101,8 @@ public class WeatherTest {
 		((WeatherMainFragment) activity.mContentFragment).onRefresh();
 		assertEquals(View.VISIBLE, loading.getVisibility());
 		assertTrue(AppHost.idleUntil(() -> loading.getVisibility() == View.GONE));
+		AppHost.idleQuietly();
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.gallery_holder)).getChildCount());
 	}
 
 	@Test

@@ -348,8 +348,8 @@ public class ArticlesMainFragment extends BaseFragment implements View.OnClickLi
 				// map to entries one lower.
 				ArticlesMainEntry entry = mEntries.get(position - 1);
 
-				// Clicks on the ad are ignored
-				if (!entry.mId.equalsIgnoreCase("-1")) {
+				// Clicks on the ad and on header rows are ignored
+				if (!entry.mId.equalsIgnoreCase("-1") && !entry.mId.equalsIgnoreCase("-2")) {
 					mCallback.showArticleDetails(entry.mId);
 
 				}

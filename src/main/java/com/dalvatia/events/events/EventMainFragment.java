@@ -238,8 +238,8 @@ public class EventMainFragment extends BaseFragment implements
 					int position, long id) {
 				// Position 0 is the list header view
 				EventMainEntry entry = mEntries.get(position - 1);
-				// Ad rows do not open details.
-				if (entry.mId.equalsIgnoreCase("-1")) {
+				// Ad rows and header rows do not open details.
+				if (entry.mId.equalsIgnoreCase("-1") || entry.mId.equalsIgnoreCase("-2")) {
 					return;
 				}
 				mCallback.showEventDetails(entry.mId);

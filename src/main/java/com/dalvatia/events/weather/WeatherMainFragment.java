@@ -242,8 +242,8 @@ public class WeatherMainFragment extends BaseFragment implements WeatherHourly.H
 	}
 	
 	/**
-	 * Returns null when the fragment isn't added. Otherwise each call appends another inflated
-	 * gallery to mGalleryHolder.
+	 * Returns null when the fragment isn't added. Otherwise each call replaces the gallery in
+	 * mGalleryHolder with a newly inflated one, so a reload shows one hourly row.
 	 */
 	private LinearLayout createNewGallary(String titles, int index) {
 		LinearLayout lmainlayout = null;
@@ -261,6 +261,7 @@ public class WeatherMainFragment extends BaseFragment implements WeatherHourly.H
 					.findViewById(R.id.gallery_scrollview);
 
 			scrollView.addView(lmainlayout);
+			mGalleryHolder.removeAllViews();
 			mGalleryHolder.addView(V);
 		}
 		return lmainlayout;
