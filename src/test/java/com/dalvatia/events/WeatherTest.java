@@ -9,8 +9,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayInputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Job 6 and the current weather in the headers and the Discover tile. */
@@ -67,6 +72,35 @@ public class WeatherTest {
 		final EventDetailsActivity eventDetails = Robolectric.buildActivity(EventDetailsActivity.class,
 				shadowOf(activity).getNextStartedActivity()).setup().get();
 		assertTrue(AppHost.idleUntil(() -> austin.equals(text(eventDetails, R.id.weather_temperature))));
+	}
+
+	@Test
+	public void theHeaderEndsOnTheLastCallsLocationWhateverOrderTheAnswersCome() throws Exception {
+		final MainActivity activity = AppHost.launch("1", null).get();
+		AppHost.idleQuietly();
+		final List<String> shown = new ArrayList<String>();
+		TextView temp = (TextView) activity.findViewById(R.id.weather_temperature);
+		ImageView icon = (ImageView) activity.findViewById(R.id.weather_icon);
+		temp.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				shown.add(s.toString());
+			}
+			public void afterTextChanged(Editable s) {}
+		});
+		Parameters.mLatitude = "32.7767";
+		Parameters.mLongitude = "-96.797";
+		activity.mCurrentWeather.updateWeatherView(null, temp, icon);
+		// the first answer waits on the main looper, which is not idled, when the second call is made
+		for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+		Parameters.mLatitude = "29.7604";
+		Parameters.mLongitude = "-95.3698";
+		activity.mCurrentWeather.updateWeatherView(null, temp, icon);
+		AppHost.idleQuietly();
+		assertEquals(Arrays.asList(serverFeed("current", 29.7604, -95.3698, 0).mTemp), shown);
 	}
 
 	@Test

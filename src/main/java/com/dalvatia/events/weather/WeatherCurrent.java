@@ -18,12 +18,14 @@ import java.util.List;
 
 /**
  * Fetches the current conditions for the location in Parameters and shows them in the given
- * views. The last temperature and icon are kept for every screen.
+ * views. The last temperature and icon are kept for every screen. A later call replaces the
+ * earlier request that has not answered yet, so the views end on the last call's location.
  */
 public class WeatherCurrent {
 
 	public static String mTemp = null;
 	private static String mIcon = null;
+	private Request<String> mRequest = null;
 
 	public void updateWeatherView(View view, TextView tempView, ImageView iconView) {
 		loadCurrent(tempView, iconView, null, null);
@@ -75,6 +77,9 @@ public class WeatherCurrent {
 				Log.w("Volley Error", "" + error.getMessage());
 			}
 		});
-		MyVolley.getRequestQueue().add(request);
+		if (mRequest != null) {
+			mRequest.cancel();
+		}
+		mRequest = MyVolley.getRequestQueue().add(request);
 	}
 }
