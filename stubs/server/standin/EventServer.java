@@ -31,11 +31,11 @@ public class EventServer implements HttpHandler {
 	private static final String API = "/api/v1/event_apps/";
 
 	private final File mDir;
-	private final JSONObject mApp;
+	/** The app info, event items, articles and the poll, whose vote counts change as votes come in. */
+	public final JSONObject mApp;
 	private final JSONArray mDiscover;
-	private final JSONArray mEvents;
-	private final JSONArray mArticles;
-	/** The poll, whose vote counts change as votes come in. */
+	public final JSONArray mEvents;
+	public final JSONArray mArticles;
 	public final JSONObject mPoll;
 	private final JSONArray mPlaces;
 

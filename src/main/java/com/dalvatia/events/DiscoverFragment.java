@@ -188,6 +188,8 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 				} catch (JSONException e) {
 					Log.w("Json Exception", "" + e.getMessage());
 					showErrorDialog("" + e.getMessage());
+					swipeLayout.setRefreshing(false);
+					stopProgressBar();
 				}
 			}
 		};
@@ -201,6 +203,8 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				showErrorDialog("Network connection problem");
+				swipeLayout.setRefreshing(false);
+				stopProgressBar();
 			}
 		};
 	}

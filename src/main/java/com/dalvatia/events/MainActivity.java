@@ -85,8 +85,8 @@ public class MainActivity extends FragmentActivity implements
 		setGeneralAppInfo();
 
 		mChoice = 1;
-		// On recreation only the choice and article id come back. The weather view and the
-		// interstitial are built only in the else branch, so after a restore they stay null.
+		// On recreation only the choice and article id come back; the weather view and the
+		// interstitial below are built on every create.
 		if (savedInstanceState != null) {
 			mChoice = savedInstanceState.getInt("choice");
 			mArticleId = savedInstanceState.getString("articleid");
@@ -105,54 +105,54 @@ public class MainActivity extends FragmentActivity implements
 				intent.setClass(this, LaunchSplashScreen.class);
 				startActivity(intent);
 			}
-
-			// display current weather
-			mCurrentWeather = new WeatherCurrent();
-			mCurrentWeather.updateWeatherView((View) null,
-					(TextView) findViewById(R.id.weather_temperature),
-					(NetworkImageView) findViewById(R.id.weather_icon));
-
-			interstitial = new PublisherInterstitialAd(this);
-			interstitial.setAdUnitId(DataHelper.getInterstitialUnitId());
-			// mAdRunning is true only between onAdOpened and the close or leave callbacks.
-			// displayInterstitial reads it so a second load does not show over an open ad.
-			interstitial.setAdListener(new AdListener(){
-				@Override
-				public void onAdClosed() {
-					mAdRunning = false;
-					fireEventsAfterInterstitial();
-					super.onAdClosed();
-				}
-
-				@Override
-				public void onAdFailedToLoad(int errorCode) {
-					mAdRunning = false;
-					fireEventsAfterInterstitial();
-					super.onAdFailedToLoad(errorCode);
-
-				}
-
-				@Override
-				public void onAdLeftApplication() {
-					mAdRunning = false;
-					fireEventsAfterInterstitial();
-					super.onAdLeftApplication();
-				}
-
-				@Override
-				public void onAdOpened() {
-					mAdRunning = true;
-
-					super.onAdOpened();
-				}
-
-				@Override
-				public void onAdLoaded() {
-					displayInterstitial();
-
-				}
-			});
 		}
+
+		// display current weather
+		mCurrentWeather = new WeatherCurrent();
+		mCurrentWeather.updateWeatherView((View) null,
+				(TextView) findViewById(R.id.weather_temperature),
+				(NetworkImageView) findViewById(R.id.weather_icon));
+
+		interstitial = new PublisherInterstitialAd(this);
+		interstitial.setAdUnitId(DataHelper.getInterstitialUnitId());
+		// mAdRunning is true only between onAdOpened and the close or leave callbacks.
+		// displayInterstitial reads it so a second load does not show over an open ad.
+		interstitial.setAdListener(new AdListener(){
+			@Override
+			public void onAdClosed() {
+				mAdRunning = false;
+				fireEventsAfterInterstitial();
+				super.onAdClosed();
+			}
+
+			@Override
+			public void onAdFailedToLoad(int errorCode) {
+				mAdRunning = false;
+				fireEventsAfterInterstitial();
+				super.onAdFailedToLoad(errorCode);
+
+			}
+
+			@Override
+			public void onAdLeftApplication() {
+				mAdRunning = false;
+				fireEventsAfterInterstitial();
+				super.onAdLeftApplication();
+			}
+
+			@Override
+			public void onAdOpened() {
+				mAdRunning = true;
+
+				super.onAdOpened();
+			}
+
+			@Override
+			public void onAdLoaded() {
+				displayInterstitial();
+
+			}
+		});
 	}
 
 	@Override
@@ -225,10 +225,7 @@ public class MainActivity extends FragmentActivity implements
 	    		.addTestDevice(PublisherAdRequest.DEVICE_ID_EMULATOR)
 		    	.addTestDevice("5519C15E86E7B53C9C9169972926C189")
 		        .build();
-	    // After a restore there is no interstitial, as in displayInterstitial.
-	    if (interstitial != null) {
-	    	interstitial.loadAd(adRequest);
-	    }
+	    interstitial.loadAd(adRequest);
 	}
 	@Override
 	public void requestInterstitialToShow() {
@@ -266,7 +263,7 @@ public class MainActivity extends FragmentActivity implements
 
 	@Override
 	public void showPolls() {
-		mChoice = M_REPORT_IT;
+		mChoice = 7;
 		((ImageView) this.findViewById(R.id.top_icon))
 				.setImageResource(R.drawable.polls_top_icon);
 		((TextView) this.findViewById(R.id.top_title)).setText("Polls");
@@ -467,7 +464,7 @@ public class MainActivity extends FragmentActivity implements
 		b.putString("id", id);
 
 		if (mCurrentWeather != null) {
-			b.putString("icon_url", mCurrentWeather.currentTemp());
+			b.putString("temperature", mCurrentWeather.currentTemp());
 			b.putString("icon_url", mCurrentWeather.currentWeatherIconUrl());
 
 		}
@@ -532,7 +529,7 @@ public class MainActivity extends FragmentActivity implements
 		Intent intent = new Intent(this, MailActivity.class);
 		Bundle b = new Bundle();
 		if (mCurrentWeather != null) {
-			b.putString("icon_url", mCurrentWeather.currentTemp());
+			b.putString("temperature", mCurrentWeather.currentTemp());
 			b.putString("icon_url", mCurrentWeather.currentWeatherIconUrl());
 
 		}
@@ -615,10 +612,9 @@ public class MainActivity extends FragmentActivity implements
 							
 							// Latitude and longitude are optional here and keep their previous
 							// values when absent. The weather refresh comes after them so it uses
-							// the new location; after a restore there is no weather view to refresh.
+							// the new location.
 							Parameters.mLatitude = theEvent.optString("latitude", Parameters.mLatitude);
 							Parameters.mLongitude= theEvent.optString("longitude",Parameters.mLongitude);
-							if (mCurrentWeather != null)
 							mCurrentWeather.updateWeatherView((View) null,
 									(TextView) findViewById(R.id.weather_temperature),
 									(NetworkImageView) findViewById(R.id.weather_icon));
@@ -714,9 +710,13 @@ public class MainActivity extends FragmentActivity implements
 	 * The first fragment ever shown is committed without a back stack entry, so pressing back from
 	 * it leaves the activity instead of showing an empty container. Every later switch is added to
 	 * the back stack. The tag is what the show methods pass to findFragmentByTag to reuse an
-	 * existing instance.
+	 * existing instance. The screen already shown is left as it is, so coming back to this
+	 * activity puts no second entry for it on the back stack.
 	 */
 	public void switchContent(Fragment f, String tag) {
+		if (f == mContentFragment && f.isAdded()) {
+			return;
+		}
 		// the first fragment shown is not put on the back stack
 		boolean firstFrag = mContentFragment == null;
 		
@@ -774,8 +774,7 @@ public class MainActivity extends FragmentActivity implements
 	    }
 	}
 	/**
-	 * Runs from onAdLoaded. It shows only a loaded ad while no other ad is open. The null check
-	 * matters because the ad object is created only on a fresh start, not after a restore.
+	 * Runs from onAdLoaded. It shows only a loaded ad while no other ad is open.
 	 */
 	public void displayInterstitial() {
 		if (interstitial!=null && interstitial.isLoaded() && mAdRunning == false) {

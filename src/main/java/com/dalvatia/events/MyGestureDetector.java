@@ -42,13 +42,13 @@ public class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
         try {
 
             // A fling counts only if it travels more than 250 px vertically and moves faster than
-            // 200 px/s vertically.
-            if(Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH &&
+            // 200 px/s vertically: down when the finger ends lower, up when it ends higher.
+            if(e2.getY() - e1.getY() > SWIPE_MAX_OFF_PATH &&
                Math.abs(velocityY) > SWIPE_THRESHOLD_VELOCITY)
             {
                 mListener.onSwipeDown();
             }
-            else if(Math.abs(e2.getY() - e1.getY()) > SWIPE_MAX_OFF_PATH &&
+            else if(e1.getY() - e2.getY() > SWIPE_MAX_OFF_PATH &&
                     Math.abs(velocityY) > SWIPE_THRESHOLD_VELOCITY) 
             {
                 mListener.onSwipeUp();

@@ -94,10 +94,12 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
 
 
 
-		// The URL is read in onResume, so the page loads again each time the fragment resumes.
-		// ARG_EXTRA_INFO takes precedence over ARG_CATEGORY_ID.
+		// The URL is read in onResume, so the page loads again each time the fragment resumes;
+		// a mail link opens the mail chooser on the first resume only, so coming back from it does
+		// not open it again. ARG_EXTRA_INFO takes precedence over ARG_CATEGORY_ID.
 		final Bundle args = getArguments();
 		if (args != null) {
+			String shownUrl = mCurrentUrl;
 			mCurrentUrl = args.getString(Parameters.ARG_EXTRA_INFO);
 			// callers in this app pass the url under the category id key
 			if (mCurrentUrl == null) {
@@ -105,7 +107,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
 			}
 			// When arguments exist, one of the two keys must hold a URL; a null URL fails at this
 			// call.
-			if (mCurrentUrl.startsWith("mailto:")) {
+			if (mCurrentUrl.startsWith("mailto:") && shownUrl == null) {
 				Uri uri = Uri.parse(mCurrentUrl);
 				Intent i = new Intent(Intent.ACTION_SENDTO);
 				i.setData(uri);
@@ -114,7 +116,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
 				} catch (ActivityNotFoundException ex) {
 					showErrorDialog("There are no email clients installed.");
 				}
-			} else {
+			} else if (!mCurrentUrl.startsWith("mailto:")) {
 				WebView myWebView = (WebView) getView().findViewById(
 						R.id.web_view_ext);
 				myWebView.loadUrl(mCurrentUrl);

@@ -10,6 +10,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
@@ -34,6 +37,23 @@ public class AppHost {
 
 	public static EventServer server() throws Exception {
 		return EventServer.ensureRunning();
+	}
+
+	/** Empties a list of the stand-in server and answers a copy of what it held. */
+	public static JSONArray empty(JSONArray list) throws JSONException {
+		JSONArray saved = new JSONArray(list.toString());
+		while (list.length() > 0) {
+			list.remove(0);
+		}
+		return saved;
+	}
+
+	/** Puts back the items of a list of the stand-in server that a test changed or emptied. */
+	public static void refill(JSONArray list, JSONArray saved) throws JSONException {
+		empty(list);
+		for (int i = 0; i < saved.length(); i++) {
+			list.put(new JSONObject(saved.getJSONObject(i).toString()));
+		}
 	}
 
 	/** Starts MainActivity as the launcher does; id and extraInfo are the optional extras. */
@@ -84,9 +104,12 @@ public class AppHost {
 	@Implements(Geocoder.class)
 	public static class FedGeocoder {
 		public static final Map<String, double[]> PLACES = new HashMap<String, double[]>();
+		/** The thread of the last lookup. */
+		public static volatile Thread sThread;
 
 		@Implementation
 		protected List<Address> getFromLocationName(String name, int maxResults) {
+			sThread = Thread.currentThread();
 			List<Address> found = new ArrayList<Address>();
 			if (PLACES.containsKey(name)) {
 				Address address = new Address(Locale.getDefault());

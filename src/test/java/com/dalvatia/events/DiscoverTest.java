@@ -1,10 +1,12 @@
 package com.dalvatia.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -17,11 +19,13 @@ import com.dalvatia.events.video.VideoViewActivity;
 import com.dalvatia.events.weather.WeatherMainFragment;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: the Discover tiles and what a tap on each opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,9 +105,24 @@ public class DiscoverTest {
 	}
 
 	@Test
-	public void pullToRefreshAsksTheServerAgain() throws Exception {
+	public void pullToRefreshAsksTheServerAgainAndAFailureStopsTheSpinners() throws Exception {
 		mTiles.removeAllViews();
 		((DiscoverFragment) mActivity.mContentFragment).onRefresh();
 		assertTrue(AppHost.idleUntil(() -> mTiles.getChildCount() == 6));
+
+		JSONObject app = AppHost.server().mApp;
+		String eventId = app.getString("event_id");
+		app.put("event_id", "Another Fest");
+		try {
+			SwipeRefreshLayout swipe = (SwipeRefreshLayout) mActivity.findViewById(R.id.swipe_container);
+			swipe.setRefreshing(true);
+			((DiscoverFragment) mActivity.mContentFragment).onRefresh();
+			assertEquals(View.VISIBLE, mActivity.findViewById(R.id.progressBar).getVisibility());
+			assertTrue(AppHost.idleUntil(() -> "Network connection problem".equals(ShadowToast.getTextOfLatestToast())));
+			assertFalse(swipe.isRefreshing());
+			assertEquals(View.GONE, mActivity.findViewById(R.id.progressBar).getVisibility());
+		} finally {
+			app.put("event_id", eventId);
+		}
 	}
 }

@@ -1,12 +1,16 @@
 package com.dalvatia.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.text.style.ClickableSpan;
 import android.text.Spanned;
 import android.view.View;
@@ -14,13 +18,18 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalvatia.events.articles.ArticlesMainEntry;
 import com.dalvatia.events.events.EventDetailsActivity;
+import com.dalvatia.events.events.EventDetailsFragment;
+import com.dalvatia.events.events.EventMainEntry;
 import com.dalvatia.events.events.EventMainFragment;
 import com.dalvatia.events.share.FacebookActivity;
 import com.dalvatia.events.video.VideoViewActivity;
 
 import static com.dalvatia.events.AppHost.text;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +83,59 @@ public class EventsTest {
 		assertTrue(AppHost.idleUntil(() -> list.getAdapter().getCount() == 9));
 	}
 
+	@Test
+	public void eventsOpenedWithAnActionShowItsDetails() throws Exception {
+		final MainActivity activity = AppHost.launch("4", null).get();
+		EventMainFragment events = new EventMainFragment();
+		Bundle args = new Bundle();
+		args.putString("action", "open");
+		args.putString("id", "103");
+		events.setArguments(args);
+		activity.switchContent(events, "eventmain");
+		assertTrue(AppHost.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
+		Intent details = shadowOf(activity).getNextStartedActivity();
+		assertEquals(EventDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("103", details.getStringExtra("id"));
+	}
+
+	@Test
+	public void anEmptyEventListAndAnUnreadableStartStillShowAndSort() throws Exception {
+		JSONArray events = AppHost.server().mEvents;
+		JSONArray saved = AppHost.empty(events);
+		try {
+			final MainActivity activity = AppHost.launch("3", null).get();
+			final ListView list = (ListView) activity.findViewById(R.id.headlines_list);
+			assertTrue(AppHost.idleUntil(() -> list.getAdapter().getCount() == 3));
+
+			AppHost.refill(events, saved);
+			events.getJSONObject(3).put("start_date_time", "soon");
+			((EventMainFragment) activity.mContentFragment).onRefresh();
+			assertTrue(AppHost.idleUntil(() -> list.getAdapter().getCount() == 9));
+			activity.findViewById(R.id.categorybtn).performClick();
+			activity.findViewById(R.id.chronobtn).performClick();
+			assertEquals("Morning Run", rowText(list, 1, R.id.ev_title));
+		} finally {
+			AppHost.refill(events, saved);
+		}
+	}
+
+	@Test
+	public void listEntriesKeepEveryFieldThroughAParcel() {
+		Parcel parcel = Parcel.obtain();
+		new EventMainEntry("101", "7:30pm", "Opening Night Jazz", "Zilker Park", "MUSIC", "2026-12-18 19:30:00")
+				.writeToParcel(parcel, 0);
+		new ArticlesMainEntry("201", "TUESDAY", "Festival Opens Its Gates", "Maria Gomez", "The festival opened.",
+				"NEWS", "2026-12-15 09:00:00", "http://127.0.0.1:8765/images/article_art.png").writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		EventMainEntry event = (EventMainEntry) EventMainEntry.CREATOR.createFromParcel(parcel);
+		ArticlesMainEntry article = (ArticlesMainEntry) ArticlesMainEntry.CREATOR.createFromParcel(parcel);
+		assertEquals("MUSIC", event.getCategory());
+		assertEquals("2026-12-18 19:30:00", event.getDate());
+		assertEquals("NEWS", article.getCategory());
+		assertEquals("2026-12-15 09:00:00", article.getDate());
+		assertEquals("http://127.0.0.1:8765/images/article_art.png", article.mUrl);
+	}
+
 	static EventDetailsActivity showDetails(String id) throws Exception {
 		MainActivity main = AppHost.launch("3", null).get();
 		main.showEventDetails(id);
@@ -96,6 +158,8 @@ public class EventsTest {
 		assertEquals("Ann Lee Saxophone Blue Notes",
 				text(((ViewGroup) activity.findViewById(R.id.participants_list)).getChildAt(0), R.id.p_title));
 
+		AppHost.idleQuietly();
+		assertNotSame(Looper.getMainLooper().getThread(), AppHost.FedGeocoder.sThread);
 		activity.findViewById(R.id.map).performClick();
 		Intent geo = shadowOf(activity).getNextStartedActivity();
 		assertEquals("geo:<30.266900>,<-97.772900>?q=2100 Barton Springs Rd, Austin, TX(Opening Night Jazz,Zilker Park)",
@@ -125,14 +189,43 @@ public class EventsTest {
 	}
 
 	@Test
-	public void emptySectionsHideAndAnUnknownAddressSaysSo() throws Exception {
+	public void emptySectionsHideAndTheMapSaysWhatItCannotFindAndTakesAnyTitle() throws Exception {
 		EventDetailsActivity food = showDetails("102");
 		assertEquals(View.GONE, food.findViewById(R.id.tv_description).getVisibility());
 		assertEquals(View.GONE, food.findViewById(R.id.additional_title).getVisibility());
 		assertEquals(View.GONE, food.findViewById(R.id.participants).getVisibility());
 
 		showDetails("104");
-		assertEquals("Address not found:Nowhere Street 0, Atlantis", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppHost.idleUntil(() -> "Address not found:Nowhere Street 0, Atlantis".equals(
+				ShadowToast.getTextOfLatestToast())));
+
+		JSONObject rally = AppHost.server().mEvents.getJSONObject(1);
+		rally.put("title", "Tacos 100% Free");
+		try {
+			AppHost.FedGeocoder.PLACES.put("422 Guadalupe St, Austin, TX", new double[] { 30.27, -97.74 });
+			EventDetailsActivity tacos = showDetails("102");
+			AppHost.idleQuietly();
+			tacos.findViewById(R.id.map).performClick();
+			assertEquals("geo:<30.270000>,<-97.740000>?q=422 Guadalupe St, Austin, TX(Tacos 100% Free,Republic Square)",
+					shadowOf(tacos).getNextStartedActivity().getData().toString());
+		} finally {
+			rally.put("title", "Food Truck Rally");
+		}
+	}
+
+	@Test
+	public void eventDetailsLeftBeforeTheyArriveAreDropped() throws Exception {
+		MainActivity activity = AppHost.launch("4", null).get();
+		EventDetailsFragment details = new EventDetailsFragment();
+		Bundle args = new Bundle();
+		args.putString("id", "101");
+		details.setArguments(args);
+		activity.switchContent(details, "eventdetails");
+		activity.getSupportFragmentManager().executePendingTransactions();
+		activity.showHome();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		AppHost.idleQuietly();
+		assertTrue(activity.getVisibleFragment() instanceof DiscoverFragment);
 	}
 
 	/** In the start's graphics mode, as posting decodes the saved picture there. */
@@ -157,8 +250,10 @@ public class EventsTest {
 		assertTrue(sms.getStringExtra("sms_body").startsWith("Indie Film Screening, "));
 
 		activity.findViewById(R.id.pinterestbtn).performClick();
-		assertTrue(shadowOf(activity).getNextStartedActivity().getData().toString()
-				.startsWith("http://api.addthis.com/oexchange/0.8/forward/pinterest/offer?url="));
+		Uri pinterest = shadowOf(activity).getNextStartedActivity().getData();
+		assertTrue(pinterest.toString().startsWith("http://api.addthis.com/oexchange/0.8/forward/pinterest/offer?url="));
+		assertTrue(pinterest.getQueryParameter("description")
+				.endsWith("Short films & talks by local directors. Shared from my events app."));
 		activity.findViewById(R.id.twitterbtn).performClick();
 		assertTrue(shadowOf(activity).getNextStartedActivity().getData().toString()
 				.startsWith("http://api.addthis.com/oexchange/0.8/forward/twitter/offer?url="));

@@ -68,19 +68,22 @@ public class MediaTest {
 	@Test
 	public void theImageViewerShowsTheImageAndShares() throws Exception {
 		MainActivity main = AppHost.launch("1", null).get();
-		main.showImage("http://127.0.0.1:8765/images/film.png", "Screening");
+		main.showImage("http://127.0.0.1:8765/images/film.png", "Screening & talk");
 		ImageViewActivity image = Robolectric.buildActivity(ImageViewActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
-		assertEquals("Screening", text(image, R.id.media_title));
+		assertEquals("Screening & talk", text(image, R.id.media_title));
 		final ImageView shown = (ImageView) image.findViewById(R.id.media_image);
 		assertTrue(AppHost.idleUntil(() -> shown.getDrawable() != null));
-		assertEquals("Screening", MediaShareHelper.mShareString);
+		assertEquals("Screening & talk", MediaShareHelper.mShareString);
 
 		image.findViewById(R.id.share_button).performClick();
 		View panel = image.findViewById(R.id.share_layout);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		image.findViewById(R.id.smsbtn).performClick();
 		assertEquals(View.GONE, panel.getVisibility());
-		assertEquals("Screening", shadowOf(image).getNextStartedActivity().getStringExtra("sms_body"));
+		assertEquals("Screening & talk", shadowOf(image).getNextStartedActivity().getStringExtra("sms_body"));
+		image.findViewById(R.id.share_button).performClick();
+		image.findViewById(R.id.pinterestbtn).performClick();
+		assertEquals("Screening & talk", shadowOf(image).getNextStartedActivity().getData().getQueryParameter("title"));
 	}
 }

@@ -2,12 +2,14 @@ package com.dalvatia.events;
 
 import static com.dalvatia.events.AppHost.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -25,10 +27,13 @@ import com.dalvatia.events.share.MyShareHelper;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import org.achartengine.GraphicalView;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 7 to 11: More and About, the web screen, polls, articles and article details. */
@@ -77,14 +82,18 @@ public class MoreTest {
 	}
 
 	@Test
-	public void aMailtoPageGoesToAnEmailApp() throws Exception {
-		MainActivity activity = AppHost.launch("4", null).get();
+	public void aMailtoPageGoesToAnEmailAppOnce() throws Exception {
+		ActivityController<MainActivity> controller = AppHost.launch("4", null);
+		MainActivity activity = controller.get();
 		activity.showWeb("mailto:info@dalvatia.example");
 		idle();
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto:info@dalvatia.example", mail.getData().toString());
+		controller.pause().resume();
+		idle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
@@ -105,11 +114,34 @@ public class MoreTest {
 		assertEquals(12, activity.getSharedPreferences(PollsViewFragment.PREFS_NAME, Context.MODE_PRIVATE)
 				.getInt("mHasVoted", -1));
 		assertTrue(((ViewGroup) activity.findViewById(R.id.chart)).getChildAt(0) instanceof GraphicalView);
+		((PollsViewFragment) activity.mContentFragment).loadData();
+		AppHost.idleQuietly();
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.chart)).getChildCount());
 		GridView legend = (GridView) activity.findViewById(R.id.gridview);
 		assertEquals(4, legend.getAdapter().getCount());
 		View second = legend.getAdapter().getView(1, null, legend);
 		assertEquals("River Stage", text(second, R.id.text));
 		assertEquals(0xFFF66137, ((ColorDrawable) second.findViewById(R.id.colorview).getBackground()).getColor());
+	}
+
+	@Test
+	public void aVoteOnAnEarlierPollDoesNotCountAndAVoteIsKeptWhenTheUserLeaves() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences(PollsViewFragment.PREFS_NAME, 0).edit()
+				.putInt("mHasVoted", 3).putInt("mPollId", 0).commit();
+		final MainActivity activity = AppHost.launch("4", null).get();
+		activity.showPolls();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		final ViewGroup answers = (ViewGroup) activity.findViewById(R.id.answers_holder);
+		assertTrue(AppHost.idleUntil(() -> answers.getChildCount() == 4));
+		assertEquals(View.GONE, activity.findViewById(R.id.results).getVisibility());
+
+		answers.getChildAt(2).performClick();
+		activity.onBackPressed();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		AppHost.idleQuietly();
+		assertTrue(activity.getVisibleFragment() instanceof MoreMenuFragment);
+		assertEquals(13, activity.getSharedPreferences(PollsViewFragment.PREFS_NAME, Context.MODE_PRIVATE)
+				.getInt("mHasVoted", -1));
 	}
 
 	@Test
@@ -162,6 +194,40 @@ public class MoreTest {
 		idle();
 		assertTrue(activity.mContentFragment instanceof ArticlesDetailsFragment);
 		assertEquals("201", activity.mContentFragment.getArguments().getString("id"));
+	}
+
+	@Test
+	public void articlesOpenedWithAnActionShowItsArticle() throws Exception {
+		final MainActivity activity = AppHost.launch("4", null).get();
+		ArticlesMainFragment articles = new ArticlesMainFragment();
+		Bundle args = new Bundle();
+		args.putString("action", "open");
+		args.putString("id", "203");
+		articles.setArguments(args);
+		activity.switchContent(articles, "articlesmain");
+		assertTrue(AppHost.idleUntil(() -> activity.mContentFragment instanceof ArticlesDetailsFragment));
+		assertEquals("203", activity.mContentFragment.getArguments().getString("id"));
+	}
+
+	@Test
+	public void anEmptyArticleListAndAnUnreadableDateStillShowAndSort() throws Exception {
+		JSONArray articles = AppHost.server().mArticles;
+		JSONArray saved = AppHost.empty(articles);
+		try {
+			final MainActivity activity = AppHost.launch("6", null).get();
+			final ListView list = (ListView) activity.findViewById(R.id.headlines_list);
+			assertTrue(AppHost.idleUntil(() -> list.getAdapter().getCount() == 2));
+
+			AppHost.refill(articles, saved);
+			articles.getJSONObject(2).put("created_at", "soon");
+			((ArticlesMainFragment) activity.mContentFragment).onRefresh();
+			assertTrue(AppHost.idleUntil(() -> list.getAdapter().getCount() == 6));
+			activity.findViewById(R.id.categorybtn).performClick();
+			activity.findViewById(R.id.chronobtn).performClick();
+			assertEquals("Art Market Returns", text(list.getAdapter().getView(1, null, list), R.id.ev_title));
+		} finally {
+			AppHost.refill(articles, saved);
+		}
 	}
 
 	@Test

@@ -72,15 +72,26 @@ public class NavigationTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.getVisibleFragment() instanceof MoreMenuFragment);
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
 	}
 
 	@Test
 	public void recreationBringsTheSameScreenBack() throws Exception {
 		ActivityController<MainActivity> controller = AppHost.launch("3", null);
+		AppHost.idleQuietly();
+		ShadowLog.clear();
 		controller.recreate();
 		AppHost.idleQuietly();
 		assertTrue(controller.get().getVisibleFragment() instanceof EventMainFragment);
 		assertEquals(0xFF3489B5, StartTest.background(controller.get().findViewById(R.id.bottom_tab_background)));
+		assertEquals(WeatherTest.serverFeed("current", 30.2672, -97.7431, 0).mTemp,
+				AppHost.text(controller.get(), R.id.weather_temperature));
+		assertTrue(logged("Flurry stand-in", "event eventLandingPage"));
+
+		controller = AppHost.launch("7", null);
+		controller.recreate();
+		AppHost.idleQuietly();
+		assertTrue(controller.get().getVisibleFragment() instanceof PollsViewFragment);
 	}
 
 	@Test
@@ -97,11 +108,15 @@ public class NavigationTest {
 	}
 
 	@Test
-	public void aVerticalFlingReloadsTheScreen() throws Exception {
+	public void aDownwardFlingReloadsTheScreenAndAnUpwardOneDoesNot() throws Exception {
 		MainActivity activity = AppHost.launch("2", null).get();
 		View loading = activity.findViewById(R.id.loading_layout);
 		assertTrue(AppHost.idleUntil(() -> loading.getVisibility() == View.GONE));
 		long t = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 100, 0));
+		assertEquals(View.GONE, loading.getVisibility());
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 300, 0));
 		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 500, 0));

@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.time.Duration;
@@ -131,6 +134,7 @@ public class WeatherTest {
 			activity.getWindow().getDecorView().draw(new Canvas(bitmap));
 		}
 		assertEquals(2 * slot, hours.getScrollX());
+		assertEquals(3, ((WeatherMainFragment) activity.mContentFragment).mTempGallery.getCurrentViewIndex());
 
 		((WeatherMainFragment) activity.mContentFragment).onRefresh();
 		assertEquals(View.VISIBLE, loading.getVisibility());
@@ -140,15 +144,27 @@ public class WeatherTest {
 	}
 
 	@Test
-	public void aFeedThatCannotBeReadLeavesTheTabRunning() throws Exception {
+	public void aFeedThatCannotBeReadLeavesTheTabRunningAsItWas() throws Exception {
 		MainActivity activity = AppHost.launch("2", null).get();
-		Parameters.mLatitude = "nowhere";
-		WeatherMainFragment weather = (WeatherMainFragment) activity.mContentFragment;
-		weather.loadData();
 		final View loading = activity.findViewById(R.id.loading_layout);
 		assertTrue(AppHost.idleUntil(() -> loading.getVisibility() == View.GONE));
 		AppHost.idleQuietly();
+		Parameters.mLatitude = "nowhere";
+		WeatherMainFragment weather = (WeatherMainFragment) activity.mContentFragment;
+		weather.loadData();
+		assertTrue(AppHost.idleUntil(() -> loading.getVisibility() == View.GONE));
+		AppHost.idleQuietly();
 		assertFalse(activity.isFinishing());
+		assertTrue(weather.isVisible());
+		assertEquals("Network connection problem", ShadowToast.getTextOfLatestToast());
+		assertEquals(1 + 7 + 1, ((ListView) activity.findViewById(R.id.weather_table)).getAdapter().getCount());
+
+		// an hourly feed that failed leaves an empty gallery, which a tap must not break
+		weather.mTempGallery.setGalleryImages(new ArrayList<WeatherEntry>());
+		long t = SystemClock.uptimeMillis();
+		activity.findViewById(R.id.gallery_scrollview).dispatchTouchEvent(
+				MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+		AppHost.idleQuietly();
 		assertTrue(weather.isVisible());
 	}
 

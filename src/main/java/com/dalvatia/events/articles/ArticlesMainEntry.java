@@ -55,13 +55,15 @@ public class ArticlesMainEntry implements Parcelable
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
-        // Only five fields are written, so mDate, mCategory and mUrl are null after unparcelling.
         // The order must match readFromParcel.
         dest.writeString(mId);
         dest.writeString(mTime);
         dest.writeString(mTitle);
         dest.writeString(mAuthor);
         dest.writeString(mBody);
+        dest.writeString(mCategory);
+        dest.writeString(mDate);
+        dest.writeString(mUrl);
     }
 
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator()
@@ -90,6 +92,9 @@ public class ArticlesMainEntry implements Parcelable
         this.mTitle = in.readString();
         this.mAuthor = in.readString();
         this.mBody = in.readString();
+        this.mCategory = in.readString();
+        this.mDate = in.readString();
+        this.mUrl = in.readString();
     }
 
     public String toString()

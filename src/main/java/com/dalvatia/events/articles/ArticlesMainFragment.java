@@ -362,11 +362,12 @@ public class ArticlesMainFragment extends BaseFragment implements View.OnClickLi
 
 	public void loadArticleWithGuid(String articleGuid) {
 
+		// The article with this guid is opened; a guid that is not in the list opens nothing.
 		int index = 0;
-		while (true) {
+		while (index < mEntries.size()) {
 			ArticlesMainEntry entry = mEntries.get(index);
 			index++;
-			if (!entry.mId.equalsIgnoreCase(articleGuid)) {
+			if (entry.mId.equalsIgnoreCase(articleGuid)) {
 
 				/*
 				 * Remove the ad from the current location
@@ -374,13 +375,16 @@ public class ArticlesMainFragment extends BaseFragment implements View.OnClickLi
 				ArrayList<ArticlesMainEntry> clone = ((ArrayList<ArticlesMainEntry>) ((ArrayList<ArticlesMainEntry>) mEntries)
 				        .clone());
 
-				clone.remove(mAdPosition);
+				if (mAdPosition >= 0) {
+					clone.remove(mAdPosition);
+				}
 
 				/*
 				 * Put the top headline first
 				 */
 				clone.add(0, mTopHeadlineEntry);
 
+				mCallback.showArticleDetails(entry.mId);
 				return;
 			}
 
@@ -399,6 +403,7 @@ public class ArticlesMainFragment extends BaseFragment implements View.OnClickLi
 			// Arguments take priority over the stored category, so a fragment created with
 			// arguments always reloads what they name.
 			mAction = getArguments().getString("action");
+			mArticleId = getArguments().getString("id");
 
 			mCategoryId = getArguments().getString("category_id");
 
@@ -487,8 +492,8 @@ public class ArticlesMainFragment extends BaseFragment implements View.OnClickLi
 		                + "?api_key=" + Parameters.API_KEY, null,
 		        createMyReqSuccessListener(), createMyReqErrorListener());
 
-		// The request is queued before the progress bar is shown. The success path stops both the
-		// bar and the swipe spinner.
+		// The request is queued before the progress bar is shown. The success and error paths stop
+		// both the bar and the swipe spinner.
 		queue.add(mRequest);
 
 		showProgressBar();
@@ -625,10 +630,8 @@ public class ArticlesMainFragment extends BaseFragment implements View.OnClickLi
 							 */
 							String adUnitId = DataHelper.getAdId(mCategoryId);
 							if (adUnitId != null) {
-								// The ad goes in as the third entry. add(2, ...) needs at least
-								// two entries already in the list, or it throws
-								// IndexOutOfBoundsException.
-								mAdPosition = 2;
+								// The ad goes in as the third entry, or last in a shorter list.
+								mAdPosition = Math.min(2, mEntries.size());
 								mEntries.add(
 								        mAdPosition,
 								        new ArticlesMainEntry("-1", null,
@@ -644,8 +647,9 @@ public class ArticlesMainFragment extends BaseFragment implements View.OnClickLi
 
 							((TextView) mScrollReferenceViewClone)
 							        .setTypeface(titleFont);
+							// No articles, or a first date that cannot be read, leave no title.
 							((TextView) mScrollReferenceViewClone)
-							        .setText(mHeaderTitle.toUpperCase());
+							        .setText(mHeaderTitle == null ? "" : mHeaderTitle.toUpperCase());
 							/* Add thumnail */
 
 							mEventGallery.setGalleryImages(mHeaderEntries);
@@ -699,6 +703,8 @@ public class ArticlesMainFragment extends BaseFragment implements View.OnClickLi
 				} catch (JSONException e) {
 					Log.w("Json Exception", "" + e.getMessage());
 					showErrorDialog(e.getMessage() + "");
+					swipeLayout.setRefreshing(false);
+					stopProgressBar();
 				}
 			}
 
@@ -718,6 +724,8 @@ public class ArticlesMainFragment extends BaseFragment implements View.OnClickLi
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				showErrorDialog("Network connection problem");
+				swipeLayout.setRefreshing(false);
+				stopProgressBar();
 			}
 		};
 
@@ -903,7 +911,7 @@ public class ArticlesMainFragment extends BaseFragment implements View.OnClickLi
 		if (adUnitId != null) {
 			// The ad is re-inserted at the same slot after the section headers are rebuilt, so its
 			// position counts those headers.
-			mAdPosition = 2;
+			mAdPosition = Math.min(2, mEntries.size());
 			mEntries.add(
 			        mAdPosition,
 			        new ArticlesMainEntry("-1", null, adUnitId, null, "","", "",
@@ -951,7 +959,7 @@ public class ArticlesMainFragment extends BaseFragment implements View.OnClickLi
 		 */
 		String adUnitId = DataHelper.getAdId(mCategoryId);
 		if (adUnitId != null) {
-			mAdPosition = 2;
+			mAdPosition = Math.min(2, mEntries.size());
 			mEntries.add(
 			        mAdPosition,
 			        new ArticlesMainEntry("-1", null, adUnitId, null, "","", "",
@@ -1029,19 +1037,21 @@ public class ArticlesMainFragment extends BaseFragment implements View.OnClickLi
 	public class DateComparator implements Comparator<ArticlesMainEntry> {
 		@Override
 		public int compare(ArticlesMainEntry o1, ArticlesMainEntry o2) {
-			Date d1 = null, d2 = null;
+			// A date that cannot be read counts as the earliest.
+			Date d1 = new Date(0), d2 = new Date(0);
 			try {
 				// Entries sort oldest first by their "yyyy-MM-dd HH:mm:ss" timestamp.
 				d1 = mDf1.parse(o1.getDate());
+			} catch (ParseException e) {
+				Log.e("Events err", "O1 = " + o1.toString());
+			}
+			try {
 				d2 = mDf1.parse(o2.getDate());
-
 			} catch (ParseException e) {
 				Log.e("Events err",
 				        "O1 = " + o1.toString() + "o2=" + o2.toString());
 				e.printStackTrace();
 			}
-
-			// Nullpointer. Sometimes d1 or d2 is null
 
 			return d1.compareTo(d2);
 		}

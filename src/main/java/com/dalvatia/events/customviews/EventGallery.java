@@ -54,10 +54,10 @@ import java.util.ArrayList;
 				String id, String objectTitle, String objectImage,
 				boolean featuredEntry) {
 
-			// description and objectImage are not stored, so getDescription returns null whichever
-			// constructor is used.
+			// objectImage is not stored.
 			mId = id;
 			mTitle = objectTitle;
+			mDescription = description;
 			mGalleryLayout = GalleryLayout;
 			mIsFeatured = featuredEntry;
 		}
@@ -66,6 +66,7 @@ import java.util.ArrayList;
 				String id, String objectTitle, String objectImage) {
 			mId = id;
 			mTitle = objectTitle;
+			mDescription = description;
 			mGalleryLayout = GalleryLayout;
 		}
 		
@@ -93,8 +94,8 @@ import java.util.ArrayList;
 				
                     // Rounds x to the nearest multiple of mViewWidth. With width 1080 and x 1700:
                     // 1080 plus remainder 620, which is over 540, so the target is 2160.
-                    // mViewWidth is set only by setUpGallery in featured mode and must be non-zero
-                    // here.
+                    // mViewWidth is set by setUpGallery in featured mode, the only mode that gets this
+                    // listener.
                     int scrollPos = 	((x / mViewWidth) *  mViewWidth);
                     int newPos  = 	x  % mViewWidth;
                     if (newPos > (mViewWidth / 2))
@@ -104,7 +105,7 @@ import java.util.ArrayList;
                     // set frame for hit testing to be centered on the scrollview!
                     Rect scrollBounds = new Rect();
                     scrollView.getHitRect(scrollBounds);
-                	Rect rect = new Rect(scrollBounds.centerX()-10, scrollBounds.centerY()+10, scrollBounds.centerX()+10, scrollBounds.centerY()-10);
+                	Rect rect = new Rect(scrollBounds.centerX()-10, scrollBounds.centerY()-10, scrollBounds.centerX()+10, scrollBounds.centerY()+10);
                 	setCurrentMarker(rect);
 				}
 			});
@@ -123,12 +124,18 @@ import java.util.ArrayList;
 	   		handler.postDelayed(new Runnable() {
 		   		public void run() {
 		   			
-		   			// Every entry is tested, so the last one that passes becomes the current view.
+		   			// The rect is in the scroll view's parent's coordinates; moved into the gallery's
+		   			// own, it is tested against each thumbnail's rect, and the one at the centre
+		   			// becomes the current view.
+		   			rect.offset(mHorizontalScrollView.getScrollX() - mHorizontalScrollView.getLeft() - mGalleryLayout.getLeft(),
+		   					-mHorizontalScrollView.getTop() - mGalleryLayout.getTop());
+		   			Rect thumbnail = new Rect();
 		   			for (int i=0; i < mEntries.size(); ++i)
 		   			{
 			    		EventGallery.VideoItem entry = (EventGallery.VideoItem)mEntries.get(i);
 			    		// hit test to see if the view is inside the specified rect
-			        	if (entry.mThmbnailView.getLocalVisibleRect(rect)) {
+			    		entry.mThmbnailView.getHitRect(thumbnail);
+			        	if (Rect.intersects(thumbnail, rect)) {
 			        		mCurrentVisibileView = entry.mThmbnailView;
 			        	} 
 		   			}	
@@ -194,9 +201,11 @@ import java.util.ArrayList;
 			// setUpGallery writes each one's view into them.
 			mEntries.clear();     // removes any previous entries
 			this.mEntries = (ArrayList<VideoItem>) entries.clone();
-			// The scroll listeners read mViewWidth only when a scroll stops, by which time
-			// setUpGallery has set it.
-			setupFeaturedGalleryScroll();
+			// Only a featured gallery snaps: its scroll listeners read mViewWidth, which setUpGallery
+			// sets for featured thumbnails only.
+			if (mIsFeatured) {
+				setupFeaturedGalleryScroll();
+			}
 			setUpGallery();
 		} // setGalleryImages
 		
@@ -316,7 +325,8 @@ import java.util.ArrayList;
 		
     /**
      * A step under 6 px counts as nearly stopped. Java's % keeps the sign of -x, so newPos is zero
-     * or negative. With width 1080 and x 1200, newPos is -120 and the view scrolls back to 1080.
+     * or negative. With width 1080 and x 1200, newPos is -120 and the view scrolls back to 1080;
+     * with x 1700 it is -620, past half, so the view goes on by 460 to 2160.
      */
     public  void onScrollChanged(MyHorizontalScrollView scrollView, int x, int y, int oldx, int oldy) {
         int diff = x - oldx;
@@ -328,7 +338,7 @@ import java.util.ArrayList;
         {
              int newPos = ((-x)  % mViewWidth);
              if ( (-newPos) > (mViewWidth / 2))
-            	 newPos = -newPos;
+            	 newPos = mViewWidth + newPos;
              scrollView.scrollTo(x + newPos, y);
         }
         

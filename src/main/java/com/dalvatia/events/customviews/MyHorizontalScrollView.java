@@ -51,11 +51,12 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 	}
 
 	/**
-	 * Each call posts another poll, and earlier polls are not removed.
+	 * Each call restarts the polling, so one fling has one poll and one stop.
 	 */
 	public void startScrollerTask() {
 
 		initialPosition = getScrollX();
+		removeCallbacks(scrollerTask);
 		this.postDelayed(scrollerTask, newCheck);
 	}
 }

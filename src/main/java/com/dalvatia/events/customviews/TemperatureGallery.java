@@ -88,6 +88,7 @@ import java.util.ArrayList;
 				String id, String objectTitle, String objectImage , boolean featuredEntry) {
 			mId = id;
 			mTitle = objectTitle;
+			mDescription = description;
 			mGalleryLayout = GalleryLayout;
 			mIsFeatured = featuredEntry;
 		}
@@ -96,6 +97,7 @@ import java.util.ArrayList;
 				String id, String objectTitle, String objectImage ) {
 			mId = id;
 			mTitle = objectTitle;
+			mDescription = description;
 			mGalleryLayout = GalleryLayout;
 		}
 		
@@ -121,7 +123,7 @@ import java.util.ArrayList;
 				
                     // With a slot width of 216 and x 500: 432 plus remainder 68, which is not over
                     // 108, so the target stays 432. mViewWidth must be non-zero, which
-                    // setUpGallery ensures once it has built an entry.
+                    // setUpGallery ensures, even for an empty list.
                     int scrollPos = 	((x / mViewWidth) *  mViewWidth);  // left index (view0)
                     int newPos  = 	x  % mViewWidth;
                     if (newPos > (mViewWidth / 2))  // used current view!  if more than in than advance to the next one!
@@ -131,7 +133,7 @@ import java.util.ArrayList;
                     // set frame for hit testing to be centered on the scrollview!
                     Rect scrollBounds = new Rect();
                     scrollView.getHitRect(scrollBounds);
-                	Rect rect = new Rect(scrollBounds.centerX()-mRectDelta, scrollBounds.centerY()+mRectDelta, scrollBounds.centerX()+mRectDelta, scrollBounds.centerY()-mRectDelta);
+                	Rect rect = new Rect(scrollBounds.centerX()-mRectDelta, scrollBounds.centerY()-mRectDelta, scrollBounds.centerX()+mRectDelta, scrollBounds.centerY()+mRectDelta);
                 	setCurrentMarker(rect);
 				}
 			});
@@ -150,17 +152,23 @@ import java.util.ArrayList;
 		   		public void run() {
 		   			
 		   			int index = 0;
+		   			// The rect is in the scroll view's parent's coordinates; moved into the gallery's
+		   			// own, it is tested against each slot's rect.
+		   			rect.offset(mHorizontalScrollView.getScrollX() - mHorizontalScrollView.getLeft() - mGalleryLayout.getLeft(),
+		   					-mHorizontalScrollView.getTop() - mGalleryLayout.getTop());
+		   			Rect slot = new Rect();
 		   			for (int i=0; i < mEntries.size(); ++i)
 		   			{
 		   				TemperatureGallery.TempItem entry = (TemperatureGallery.TempItem)mEntries.get(i);
 		    		
-			        	if (entry.mThumbnailView.getLocalVisibleRect(rect)) {
+		   				entry.mThumbnailView.getHitRect(slot);
+			        	if (Rect.intersects(slot, rect)) {
 			        		index = i;
 			        	} 
 			    		
 		   			}	
-		   			// The entry before the last one that tested visible becomes current. A match
-		   			// only at 0, or none at all, keeps the current view.
+		   			// The entry before the centred one becomes current, as setUpGallery starts with the
+		   			// second entry. A match only at 0, or none at all, keeps the current view.
 		   			if (index > 0)
 		   			{
 		   				index--;
@@ -263,17 +271,17 @@ import java.util.ArrayList;
 
 	        mGalleryLayout.removeAllViews();
 	        FrameLayout v;
+	        // Set before the loop, so an empty list has a slot width for the scroll listeners too.
+	        DisplayMetrics dm = new DisplayMetrics();
+	        ((Activity) mGalleryLayout.getContext()).getWindowManager().getDefaultDisplay().getMetrics(dm);
+	        int dp_margin = 0; 
+	        // Five slots per screen width, truncated: 1080 gives 216, and 1084 also gives 216.
+	        mViewWidth = (dm.widthPixels - dp_margin)/5;     
 	        
 	        for ( TempItem entry : mEntries )
 	        {
 	        	++viewIndex;
 	        	v = (FrameLayout)inflater.inflate(R.layout.weather_temp_gallery_item, null);
-	        	DisplayMetrics dm = new DisplayMetrics();
-                ((Activity) mGalleryLayout.getContext()).getWindowManager().getDefaultDisplay().getMetrics(dm);
-                
-                int dp_margin = 0; 
-                // Five slots per screen width, truncated: 1080 gives 216, and 1084 also gives 216.
-                mViewWidth = (dm.widthPixels - dp_margin)/5;     
                 v.setLayoutParams(new LinearLayout.LayoutParams(mViewWidth, LinearLayout.LayoutParams.WRAP_CONTENT ));	     
 	            ((TextView)v.findViewById(R.id.video_title)).setText(entry.mTemp); 
 	            
@@ -336,7 +344,7 @@ import java.util.ArrayList;
 
     /**
      * Same snapping as EventGallery: with width 216 and x 250, newPos is -34, so the view scrolls
-     * to 216.
+     * to 216; with x 330 it is -114, past half, so the view goes on by 102 to 432.
      */
     public  void onScrollChanged(MyHorizontalScrollView scrollView, int x, int y, int oldx, int oldy) {
         int diff = x - oldx;
@@ -348,7 +356,7 @@ import java.util.ArrayList;
         {
              int newPos = ((-x)  % mViewWidth);
              if ( (-newPos) > (mViewWidth / 2))
-            	 newPos = -newPos;
+            	 newPos = mViewWidth + newPos;
              scrollView.scrollTo(x + newPos, y);
         }
         

@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.Html;
@@ -133,43 +134,58 @@ public class EventDetailsActivity extends FragmentActivity implements GoogleMap.
     	new MyShareHelper(this, findViewById(R.id.share_layout));
 	}
 
-	public void showMap(String addressString) {
+	public void showMap(final String addressString) {
 		// map is null when getMap returned none in onCreate. Then no lookup or marker happens.
 		if (map!=null) {
-			Geocoder coder = new Geocoder(this, Locale.getDefault());
-			List<Address> address;
-		    try {
-		        // The lookup is synchronous and asks for up to five matches, of which only the
-		        // first is used. An IOException from the geocoder only produces a toast.
-		        address = coder.getFromLocationName(addressString,5);
-			    if (address.size()>0) {
-			        mEventLatLng = new LatLng(address.get(0).getLatitude(), address.get(0).getLongitude());
-			    	Marker hamburg = map.addMarker(new MarkerOptions().position(mEventLatLng)
-			    		.title(mTitle)
-			    		.snippet(mMapInfo));
-			    	map.moveCamera(CameraUpdateFactory.newLatLngZoom(mEventLatLng, 16));
-			    	hamburg.showInfoWindow();
-			    	map.setOnMapClickListener(this);
-			    	map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
-			    	    @Override
-			    	    public boolean onMarkerClick(Marker arg0) {
-			    	    EventDetailsActivity.this.onMapClick(arg0.getPosition());
-			    	    return true;
-			    	}});
-			    	map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
+			final Geocoder coder = new Geocoder(this, Locale.getDefault());
+			// The lookup can wait on the network, so it runs off the UI thread; the marker, or a
+			// toast, follows on the UI thread.
+			new AsyncTask<Void, Void, List<Address>>() {
+				IOException mError;
 
-						@Override
-						public void onInfoWindowClick(Marker marker) {
-							EventDetailsActivity.this.onMapClick(marker.getPosition());
-						}
-					});
-				} else {
-					Toast.makeText(getApplicationContext(), "Address not found:"+addressString, Toast.LENGTH_SHORT).show();
+				@Override
+				protected List<Address> doInBackground(Void... params) {
+				    try {
+				        // Up to five matches are asked for, of which only the first is used.
+				        return coder.getFromLocationName(addressString,5);
+				    } catch (IOException e) {
+				        mError = e;
+				        return null;
+				    }
 				}
-		    } catch (IOException e) {
-				e.printStackTrace();
-				Toast.makeText(getApplicationContext(), "IOException:"+e.getMessage(), Toast.LENGTH_SHORT).show();
-		    }
+
+				@Override
+				protected void onPostExecute(List<Address> address) {
+				    // An IOException from the geocoder only produces a toast.
+				    if (mError != null) {
+						mError.printStackTrace();
+						Toast.makeText(getApplicationContext(), "IOException:"+mError.getMessage(), Toast.LENGTH_SHORT).show();
+				    } else if (address.size()>0) {
+				        mEventLatLng = new LatLng(address.get(0).getLatitude(), address.get(0).getLongitude());
+				    	Marker hamburg = map.addMarker(new MarkerOptions().position(mEventLatLng)
+				    		.title(mTitle)
+				    		.snippet(mMapInfo));
+				    	map.moveCamera(CameraUpdateFactory.newLatLngZoom(mEventLatLng, 16));
+				    	hamburg.showInfoWindow();
+				    	map.setOnMapClickListener(EventDetailsActivity.this);
+				    	map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
+				    	    @Override
+				    	    public boolean onMarkerClick(Marker arg0) {
+				    	    EventDetailsActivity.this.onMapClick(arg0.getPosition());
+				    	    return true;
+				    	}});
+				    	map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
+
+							@Override
+							public void onInfoWindowClick(Marker marker) {
+								EventDetailsActivity.this.onMapClick(marker.getPosition());
+							}
+						});
+					} else {
+						Toast.makeText(getApplicationContext(), "Address not found:"+addressString, Toast.LENGTH_SHORT).show();
+					}
+				}
+			}.execute();
 		}
 	}
 
@@ -314,7 +330,8 @@ public class EventDetailsActivity extends FragmentActivity implements GoogleMap.
 		String detailsStr = mTitle+","+mMapInfo;
 		// Locale.ENGLISH keeps a decimal point in the coordinates, since some default locales
 		// would format them with a comma.
-		String uri = String.format(Locale.ENGLISH, "geo:<%f>,<%f>?q="+mAddress+"("+detailsStr+")", point.latitude, point.longitude);
+		// The server's texts are arguments, not part of the format.
+		String uri = String.format(Locale.ENGLISH, "geo:<%f>,<%f>?q=%s(%s)", point.latitude, point.longitude, mAddress, detailsStr);
 		Intent intent = new Intent(android.content.Intent.ACTION_VIEW,                
 		Uri.parse(uri));
 		// Sends the intent straight to the Google Maps app's activity rather than letting the
@@ -522,6 +539,7 @@ public class EventDetailsActivity extends FragmentActivity implements GoogleMap.
 		return new Response.ErrorListener() {
 		    @Override
 		    public void onErrorResponse(VolleyError error) {
+		    	Toast.makeText(getApplicationContext(), "Network connection problem", Toast.LENGTH_SHORT).show();
 		    }
 		};
 	}

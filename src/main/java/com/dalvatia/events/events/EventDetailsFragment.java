@@ -139,9 +139,9 @@ public class EventDetailsFragment extends BaseFragment {
               @Override
               public void onResponse(JSONObject response) {
                 	try {
-                		// The response can arrive after the fragment has left its activity; views
-                		// are touched only while one is attached.
-                		if (getActivity() != null) {
+                		// The response can arrive after the fragment has left its activity or lost
+                		// its view; views are touched only while both are there.
+                		if (getActivity() != null && getView() != null) {
 
 	                	    JSONObject dataObject = response.getJSONObject("data");
 
@@ -164,9 +164,9 @@ public class EventDetailsFragment extends BaseFragment {
 		                	DateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	                	    try {
-	                	        // HH is the 24-hour field, so 13:05 and 15:30 come out as
-	                	        // "13:05PM- 15:30PM".
-	                	        DateFormat outFormat = new SimpleDateFormat("HH:mma");
+	                	        // h is the 12-hour field, so 13:05 and 15:30 come out as
+	                	        // "1:05PM- 3:30PM".
+	                	        DateFormat outFormat = new SimpleDateFormat("h:mma");
 	                	        timeString = outFormat.format(inFormat.parse(startTime)) + "- " + outFormat.format(inFormat.parse(endTime)); 
 	                	        SimpleDateFormat dateFormat= new SimpleDateFormat("EEEE MMMM d, yyyy");
 	                	        dateString = dateFormat.format(inFormat.parse(startTime));

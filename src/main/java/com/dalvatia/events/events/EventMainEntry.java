@@ -50,12 +50,12 @@ public class EventMainEntry implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only id, time, title and location are written, so a copy rebuilt from a Parcel has null
-        // category and date.
         dest.writeString(mId);
         dest.writeString(mTime);
         dest.writeString(mTitle);
         dest.writeString(mLocation);
+        dest.writeString(mCategory);
+        dest.writeString(mDate);
     }
 
 
@@ -79,6 +79,8 @@ public class EventMainEntry implements Parcelable {
         mTime = in.readString();
         mTitle = in.readString();
         mLocation = in.readString();
+        mCategory = in.readString();
+        mDate = in.readString();
     }
     
     @Override

@@ -261,13 +261,17 @@ public class EventMainFragment extends BaseFragment implements
 	int mAdPosition = -1;
 
 	public void loadArticleWithGuid(String guid) {
+		// The event with this guid is opened; a guid that is not in the list opens nothing.
 		int index = 0;
-		while (true) {
-			if (!mEntries.get(index++).mId.equalsIgnoreCase(guid)) {
+		while (index < mEntries.size()) {
+			if (mEntries.get(index++).mId.equalsIgnoreCase(guid)) {
 				ArrayList<EventMainEntry> entries = (ArrayList<EventMainEntry>) mEntries
 						.clone();
-				entries.remove(mAdPosition);
+				if (mAdPosition >= 0) {
+					entries.remove(mAdPosition);
+				}
 				entries.add(0, mTopHeadlineEntry);
+				mCallback.showEventDetails(guid);
 				return;
 			}
 		}
@@ -281,6 +285,7 @@ public class EventMainFragment extends BaseFragment implements
 		Bundle args = getArguments();
 		if (args != null) {
 			mAction = args.getString("action");
+			mArticleId = args.getString("id");
 			mCategoryId = args.getString("category_id");
 			updateHeadlinesView(args.getString("type"), mCategoryId);
 		} else if (mCurrentCategoryId != null) {
@@ -446,8 +451,9 @@ public class EventMainFragment extends BaseFragment implements
 					String adUnitId = DataHelper.getAdId(mCategoryId);
 					if (adUnitId != null) {
 						// Index 2 counts the first day header, so the ad follows the first event
-						// of the first day; a second ad goes at the end.
-						mAdPosition = 2;
+						// of the first day (or goes last in a shorter list); a second ad goes at
+						// the end.
+						mAdPosition = Math.min(2, mEntries.size());
 						mEntries.add(mAdPosition, new EventMainEntry("-1", null,
 								adUnitId, null, "", ""));
 						mEntries.add(new EventMainEntry("-1", null, adUnitId,
@@ -504,6 +510,8 @@ public class EventMainFragment extends BaseFragment implements
 				} catch (JSONException e) {
 					Log.w("Json Exception", "" + e.getMessage());
 					showErrorDialog("" + e.getMessage());
+					swipeLayout.setRefreshing(false);
+					stopProgressBar();
 				}
 			}
 		};
@@ -514,6 +522,8 @@ public class EventMainFragment extends BaseFragment implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				showErrorDialog("Network connection problem");
+				swipeLayout.setRefreshing(false);
+				stopProgressBar();
 			}
 		};
 	}
@@ -696,7 +706,7 @@ public class EventMainFragment extends BaseFragment implements
 		// The same ad placement as after a network load: index 2 and the end.
 		String adUnitId = DataHelper.getAdId(mCategoryId);
 		if (adUnitId != null) {
-			mAdPosition = 2;
+			mAdPosition = Math.min(2, mEntries.size());
 			mEntries.add(mAdPosition, new EventMainEntry("-1", null,
 					adUnitId, null, "", ""));
 			mEntries.add(new EventMainEntry("-1", null, adUnitId, null,
@@ -721,7 +731,7 @@ public class EventMainFragment extends BaseFragment implements
 		addCategoryTitles();
 		String adUnitId = DataHelper.getAdId(mCategoryId);
 		if (adUnitId != null) {
-			mAdPosition = 2;
+			mAdPosition = Math.min(2, mEntries.size());
 			mEntries.add(mAdPosition, new EventMainEntry("-1", null,
 					adUnitId, null, "", ""));
 			mEntries.add(new EventMainEntry("-1", null, adUnitId, null,
@@ -737,10 +747,15 @@ public class EventMainFragment extends BaseFragment implements
 	public class DateComparator implements Comparator<EventMainEntry> {
 		@Override
 		public int compare(EventMainEntry o1, EventMainEntry o2) {
-			Date d1 = null;
-			Date d2 = null;
+			// A start that cannot be read counts as the earliest.
+			Date d1 = new Date(0);
+			Date d2 = new Date(0);
 			try {
 				d1 = mDf1.parse(o1.getDate());
+			} catch (ParseException e) {
+				Log.e("Events err", "O1 = " + o1.toString());
+			}
+			try {
 				d2 = mDf1.parse(o2.getDate());
 			} catch (ParseException e) {
 				Log.e("Events err", "O1 = " + o1.toString() + "o2="
@@ -763,7 +778,7 @@ public class EventMainFragment extends BaseFragment implements
 	
 	@Override
 	public void onRefresh() {
-		// Repeats the last request; the success listener stops the spinner.
+		// Repeats the last request; the success and error listeners stop the spinner.
 		updateHeadlinesView(mCurrentType, mCurrentCategoryId);
 	}
 

@@ -25,6 +25,7 @@ import com.flurry.android.FlurryAgent;
 import com.dalvatia.events.BaseFragment;
 import com.dalvatia.events.DataHelper;
 import com.dalvatia.events.DiscoverEntry;
+import com.dalvatia.events.MyApplication;
 import com.dalvatia.events.Parameters;
 import com.dalvatia.events.R;
 import com.dalvatia.events.Tracker;
@@ -274,8 +275,8 @@ public class PollsViewFragment extends BaseFragment {
 		                		int poll_id = entry.getInt("poll_id");	                        	                		
 		                		
 	                		
-		                //Check if we already voted	                		
-                		if(mHasVoted != -1)
+		                //Check if we already voted on this poll	                		
+                		if(mHasVoted != -1 && mPollId == poll_id)
                 		{
                 			// Results stay hidden until show_results_at has passed. The time is
                 			// parsed with mDateFormat in the device's default time zone. A value
@@ -304,8 +305,10 @@ public class PollsViewFragment extends BaseFragment {
                 		}
                 		else
                 		{
-                			// mPollId changes only while no vote is stored. It is saved together
+                			// mPollId changes only while no vote on this poll is stored; a vote
+                			// stored for an earlier poll does not count. It is saved together
                 			// with mHasVoted once a vote succeeds.
+                			mHasVoted = -1;
                 			mPollId = poll_id;
                     		showQuestions(data, message);                    				
                 		}
@@ -425,7 +428,9 @@ public class PollsViewFragment extends BaseFragment {
 								new Response.Listener<JSONObject>() { 
 									@Override
 									public void onResponse(JSONObject response) {
-									SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
+									// The application's preferences, so the vote is kept even
+									// when the user has left the screen meanwhile.
+									SharedPreferences settings = MyApplication.instance().getSharedPreferences(PREFS_NAME, 0);
 									SharedPreferences.Editor editor = settings.edit();
 									editor.putInt("mHasVoted", mHasVoted);		
 									editor.putInt("mPollId", mPollId);	
@@ -504,7 +509,12 @@ public class PollsViewFragment extends BaseFragment {
 			    titles.add(stringValuesList.toArray(new String[stringValuesList.size()]));
 			    values.add(valuesArray);
 
-			    DefaultRenderer renderer = buildCategoryRenderer(COLORS);
+			    // One series colour per option, cycling through COLORS as the legend below does.
+			    int[] colors = new int[entries.length()];
+			    for (int i = 0; i < colors.length; i++) {
+			    	colors[i] = COLORS[i % COLORS.length];
+			    }
+			    DefaultRenderer renderer = buildCategoryRenderer(colors);
 			    renderer.setApplyBackgroundColor(true);
 			    renderer.setBackgroundColor(Color.rgb(240, 240, 240));
 			    renderer.setLabelsColor(Color.BLACK);
@@ -526,6 +536,8 @@ public class PollsViewFragment extends BaseFragment {
 			    
 			    mChartView = ChartFactory.getDoughnutChartView(this.getView().getContext(), buildMultipleCategoryDataset("Project budget", titles, values), renderer);
 			    LinearLayout layout = (LinearLayout) this.getView().findViewById(R.id.chart);
+			    // The chart of an earlier load is replaced, not kept beside the new one.
+			    layout.removeAllViews();
 			    layout.addView(mChartView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 			    
 				MyGridAdapter gridadapter = new MyGridAdapter(getActivity(), stringArrayList.toArray(new String[stringArrayList.size()]));		
@@ -573,9 +585,8 @@ public class PollsViewFragment extends BaseFragment {
 		    // A new row is inflated on every call and convertView is not reused.
 		    final View finalrowView = vi.inflate(R.layout.image_text_row, null);
 		     
-		    // Swatch i uses the same colour as series renderer i from
-		    // buildCategoryRenderer(COLORS), so for the first five options the grid colour matches
-		    // the chart colour.
+		    // Swatch i uses the same colour as series renderer i of the results chart, so the grid
+		    // colour matches the chart colour.
 		    finalrowView.findViewById(R.id.colorview).setBackgroundColor(COLORS[position % COLORS.length]);
 		    
 		    TextView tv = (TextView)finalrowView.findViewById(R.id.text);

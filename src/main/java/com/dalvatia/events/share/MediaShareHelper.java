@@ -20,6 +20,7 @@ import com.dalvatia.events.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -48,9 +49,10 @@ public class MediaShareHelper {
 		String url;
 		Bundle b;
 		String description = new String("Shared from my ATX EVNT app.  Download the app for more music, entertainment and events information - in Austin from Austinites.");
-		url = "url=" + mUrl;
-		url += "&title=" + mShareString;
-		url += "&description=" + description;
+		// Each value is URL-encoded, so reserved characters in it stay part of the value.
+		url = "url=" + Uri.encode(mUrl);
+		url += "&title=" + Uri.encode(mShareString);
+		url += "&description=" + Uri.encode(description);
 		b = new Bundle();
 		b.putString("type", "external");		
 
@@ -168,16 +170,15 @@ public class MediaShareHelper {
 	    return bmp;		
 	}
 	/**
-	 * For positive dimensions the ratio is always positive, so the width becomes maxSize and the
-	 * height follows the aspect. For example, 400x200 with maxSize 100 gives ratio 2.0 and a
-	 * 100x50 result.
+	 * The longer side becomes maxSize and the other follows the aspect. For example, 400x200 with
+	 * maxSize 100 gives ratio 2.0 and a 100x50 result.
 	 */
 	public Bitmap getResizedBitmap(Bitmap image, int maxSize) {
 	    int width = image.getWidth();
 	    int height = image.getHeight();
 
 	    float bitmapRatio = (float)width / (float) height;
-	    if (bitmapRatio > 0) {
+	    if (bitmapRatio > 1) {
 	        width = maxSize;
 	        height = (int) (width / bitmapRatio);
 	    } else {
@@ -254,7 +255,7 @@ public class MediaShareHelper {
 	/**
 	 * Saves a JPEG at quality 50 under "trends" on external storage. The name is "mark" plus one
 	 * random digit from 0 to 9, so at most ten files exist and a later save can replace an earlier
-	 * one. A failed write is only printed, and the path is returned either way.
+	 * one. A failed write is printed and the file closed, and the path is returned either way.
 	 */
 	private String saveImage(Bitmap finalBitmap) {
 		 
@@ -267,13 +268,16 @@ public class MediaShareHelper {
         String fname = "mark"+ n +".jpg";
         File file = new File (myDir, fname);
         if (file.exists ()) file.delete (); 
+        FileOutputStream out = null;
         try {
-	           FileOutputStream out = new FileOutputStream(file);
+	           out = new FileOutputStream(file);
 	           finalBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
 	           out.flush();
 	           out.close();
 	    	} catch (Exception e) {
 	           e.printStackTrace();
+	           // A failed write still releases the file.
+	           try { if (out != null) out.close(); } catch (IOException closing) { }
 	    	}
         return file.getAbsolutePath();
     }

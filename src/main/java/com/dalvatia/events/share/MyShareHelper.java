@@ -22,6 +22,7 @@ import com.dalvatia.events.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -47,12 +48,13 @@ public class MyShareHelper {
 	public void onShareClicked(String service) {
 		String url;
 		Bundle b;
-		url = "url=" + mUrl;
+		// Each value is URL-encoded, so reserved characters in it stay part of the value. A null
+		// static field is sent as the text "null".
+		url = "url=" + Uri.encode(mUrl);
 		String desc;
 		
-		url += "&title=" + mTitle;
-		// A null static field is concatenated as the text "null".
-		url += "&description=" + mDescription + " " + Parameters.getShareString();
+		url += "&title=" + Uri.encode(mTitle);
+		url += "&description=" + Uri.encode(mDescription + " " + Parameters.getShareString());
 		b = new Bundle();
 		b.putString("type", "external");
 
@@ -171,15 +173,15 @@ public class MyShareHelper {
 	    return bmp;		
 	}
 	/**
-	 * The ratio is positive for any real image, so the width is always maxSize. For example,
-	 * 300x600 with maxSize 100 gives ratio 0.5 and a 100x200 result.
+	 * The longer side becomes maxSize. For example, 300x600 with maxSize 100 gives ratio 0.5 and a
+	 * 50x100 result.
 	 */
 	public Bitmap getResizedBitmap(Bitmap image, int maxSize) {
 	    int width = image.getWidth();
 	    int height = image.getHeight();
 
 	    float bitmapRatio = (float)width / (float) height;
-	    if (bitmapRatio > 0) {
+	    if (bitmapRatio > 1) {
 	        width = maxSize;
 	        height = (int) (width / bitmapRatio);
 	    } else {
@@ -266,13 +268,16 @@ public class MyShareHelper {
         String fname = "mark"+ n +".jpg";
         File file = new File (myDir, fname);
         if (file.exists ()) file.delete (); 
+        FileOutputStream out = null;
         try {
-	           FileOutputStream out = new FileOutputStream(file);
+	           out = new FileOutputStream(file);
 	           finalBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
 	           out.flush();
 	           out.close();
 	    	} catch (Exception e) {
 	           e.printStackTrace();
+	           // A failed write still releases the file.
+	           try { if (out != null) out.close(); } catch (IOException closing) { }
 	    	}
         return file.getAbsolutePath();
     }

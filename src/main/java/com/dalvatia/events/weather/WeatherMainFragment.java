@@ -71,7 +71,7 @@ public class WeatherMainFragment extends BaseFragment implements WeatherHourly.H
 	public static boolean refreshDisplay = true;
 	// The user's current network preference setting.
 	public static String sPref = null;
-	private static View mHeaderView;
+	private View mHeaderView;
 
 	// UI
 	private ListView mDailyList;
@@ -334,16 +334,25 @@ public class WeatherMainFragment extends BaseFragment implements WeatherHourly.H
 				loadDailyXmlFromNetwork(urls[0]);
 			} catch (IOException e) {
 				Log.e("Lin XML IOException", "" + e.getMessage());
+				return "Network connection problem";
 			} catch (XmlPullParserException e) {
 				Log.e("Lin XML", "" + e.getMessage());
+				return "" + e.getMessage();
 			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			// This runs on the UI thread after the download, whether it succeeded or failed.
+			// This runs on the UI thread after the download, whether it succeeded or failed. A
+			// failure, whose message is the result, is shown and not counted, so the screen keeps
+			// what it showed and gets no extra placeholder.
 			mLoadingLayout.setVisibility(View.GONE);
+			if (result != null) {
+				showErrorDialog(result);
+				swipeLayout.setRefreshing(false);
+				return;
+			}
 			//add a mock object so we can create the invisible ad row at the end of the list
 			WeatherEntry adEntry = new WeatherEntry("",null,"","","");
 			// The adapter renders index 7 as the ad row. This placeholder lands there only when
@@ -368,8 +377,7 @@ public class WeatherMainFragment extends BaseFragment implements WeatherHourly.H
 
 		try {
 			stream = downloadUrl(urlString);
-			// On failure the previous list is kept, and onPostExecute still appends another
-			// placeholder to it.
+			// On failure the previous list is kept, and onPostExecute leaves it as it is.
 			mEntriesDaily = (ArrayList<WeatherEntry>) weatherParser
 					.parse(stream);
 
@@ -465,9 +473,10 @@ public class WeatherMainFragment extends BaseFragment implements WeatherHourly.H
 				holder.wtext3.setTypeface(mTypefaceTemp);
 				holder.wtext1.setTypeface(mTypefaceDay);
 
-				// A null icon hides the image. Names shorter than 2 characters leave the image
-				// view unchanged.
+				// A null icon hides the image, and any other shows it. Names shorter than 2
+				// characters leave the picture unchanged.
 				if (entry.mIcon != null) {
+					holder.image.setVisibility(View.VISIBLE);
 					if (entry.mIcon.length() >= 2) {
 						String iconUrl = Parameters.getWeatherIconBaseUrl()
 								+ entry.mIcon + ".png";
