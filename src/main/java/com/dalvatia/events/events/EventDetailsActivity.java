@@ -221,7 +221,7 @@ public class EventDetailsActivity extends FragmentActivity implements GoogleMap.
         	Bundle b = getIntent().getExtras();
         	if (b != null){
         		event_id = b.getString("id");
-        		mCurrentTemp = b.getString("icon_url");
+        		mCurrentTemp = b.getString("temperature");
         		mIconUrl = b.getString("icon_url");
         	}        	
         	updateEventDetails(event_id);
