@@ -30,15 +30,22 @@ import static com.dalvatia.events.AppHost.text;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 5 and 15: the Events list, event details with map and sharing, posting to Facebook. */
+/**
+ * Jobs 4, 5 and 15: the Events list, event details with map and sharing, posting to Facebook. By
+ * name, so the test in its own graphics mode (a sandbox of its own) never starts the stand-in
+ * server that the others change.
+ */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class EventsTest {
 
 	static String rowText(ListView list, int position, int id) {
@@ -59,6 +66,7 @@ public class EventsTest {
 		assertEquals(3, markers.getChildCount());
 		assertEquals(View.VISIBLE, markers.getVisibility());
 
+		AppHost.idleQuietly();
 		list.setSelection(7);
 		AppHost.idleQuietly();
 		assertEquals("SATURDAY DECEMBER 19, 2026", text(activity, R.id.heading_name_act));
@@ -96,6 +104,7 @@ public class EventsTest {
 		Intent details = shadowOf(activity).getNextStartedActivity();
 		assertEquals(EventDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("103", details.getStringExtra("id"));
+		AppHost.idleQuietly();
 	}
 
 	@Test

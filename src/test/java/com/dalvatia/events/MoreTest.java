@@ -207,6 +207,7 @@ public class MoreTest {
 		activity.switchContent(articles, "articlesmain");
 		assertTrue(AppHost.idleUntil(() -> activity.mContentFragment instanceof ArticlesDetailsFragment));
 		assertEquals("203", activity.mContentFragment.getArguments().getString("id"));
+		AppHost.idleQuietly();
 	}
 
 	@Test
