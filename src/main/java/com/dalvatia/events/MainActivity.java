@@ -53,7 +53,7 @@ public class MainActivity extends FragmentActivity implements
 
 	public static final int M_EVENT = 0;
 
-	public static final int M_REPORT_IT = 4;
+	public static final int M_MORE = 4;
 
 	Fragment mContentFragment = null;
 
@@ -279,7 +279,7 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	public void showMoreMenu() {
-		mChoice = M_REPORT_IT;
+		mChoice = M_MORE;
 		((ImageView) this.findViewById(R.id.top_icon))
 				.setImageResource(R.drawable.more_top_icon);
 		((TextView) this.findViewById(R.id.top_title)).setText("More");
@@ -521,7 +521,7 @@ public class MainActivity extends FragmentActivity implements
 
 	}
 
-	public void reportIt(View ou) {
+	public void reportIt(View v) {
 		((ImageView) this.findViewById(R.id.top_icon))
 				.setImageResource(R.drawable.reportit_top_icon);
 		((TextView) this.findViewById(R.id.top_title)).setText("Report it");
@@ -544,11 +544,11 @@ public class MainActivity extends FragmentActivity implements
 
 	}
 
-	public void showWeather(View ou) {
+	public void showWeather(View v) {
 
 		// A navigation event is tracked only when called from a view click. Calls from code pass
 		// null.
-		if (ou != null)
+		if (v != null)
 			Tracker.trackNavigationEvent("headerNavigationClicked.weather");
 
 		mChoice = 2;
@@ -568,7 +568,7 @@ public class MainActivity extends FragmentActivity implements
 		switchContent(firstFragment, tag);
 	}
 
-	public void showMenu(View vv) {
+	public void showMenu(View v) {
 
 	}
 
@@ -795,7 +795,7 @@ public class MainActivity extends FragmentActivity implements
 		return super.dispatchTouchEvent(ev);
 	}
 
-	public void closeShareLayout(View ou){
+	public void closeShareLayout(View v){
 		
 		findViewById(R.id.share_layout).setVisibility(View.GONE);
 	}

@@ -381,13 +381,13 @@ public class ArticlesDetailsFragment extends BaseFragment
      * SETUP Styles etc
      */
 
-    private void setUpHeaderView(String guid, String title, String mImageUrlm, String description)
+    private void setUpHeaderView(String guid, String title, String imageUrl, String description)
     {
         if (getActivity() == null || getView() == null)
         {
             return;
         }
-        if (mImageUrlm != null)
+        if (imageUrl != null)
         {
 
             NetworkImageView nw = (NetworkImageView) getView().findViewById(R.id.topheadline_image);
@@ -396,7 +396,7 @@ public class ArticlesDetailsFragment extends BaseFragment
             if (nw == null)
                 return;
             nw.setVisibility(View.VISIBLE);
-            nw.setImageUrl(mImageUrlm, MyVolley.getImageLoader());
+            nw.setImageUrl(imageUrl, MyVolley.getImageLoader());
         }
         getActivity().findViewById(R.id.heading_name).setVisibility(View.VISIBLE);
         if (Parameters.HIGHLIGHT_COLOR != null)

@@ -250,8 +250,8 @@ import java.util.ArrayList;
 	                mViewWidth = dm.widthPixels - dp_margin;   // width of thumbnail puls margins!
 	                // Keeps a 16:9 shape from the screen width. 1080 px wide gives 607.5, cut to
 	                // 607 by the cast below.
-	                double hue_theight =  ((9.0  * (double)dm.widthPixels)  / 16.0);
-	                v.setLayoutParams(new LinearLayout.LayoutParams(mViewWidth, (int)hue_theight ));	              
+	                double height =  ((9.0  * (double)dm.widthPixels)  / 16.0);
+	                v.setLayoutParams(new LinearLayout.LayoutParams(mViewWidth, (int)height ));	              
             	}
 	            
 	            else {

@@ -57,15 +57,11 @@ import java.util.ArrayList;
 		        private String mTemp;
 		        private String mIconUrl;
 		 
-		        /**
-		         * Stores title as mTime, thumbnailUrl as mTemp and fileUrl as mIconUrl.
-		         * setGalleryImages passes time, temperature and icon in that order.
-		         */
-		        public TempItem(String id, String title, String thumbnailUrl, String fileUrl) {
+		        public TempItem(String id, String time, String temp, String iconUrl) {
 		            mId = id;
-		            mTime = title;
-		            mTemp = thumbnailUrl;
-		            mIconUrl = fileUrl;
+		            mTime = time;
+		            mTemp = temp;
+		            mIconUrl = iconUrl;
 		        }
 		        
 		        public String getIconUrl() {
@@ -297,9 +293,9 @@ import java.util.ArrayList;
 	            tv.setText(entry.mTime);
 	            
 	            //set the URL Here!
-	            String goodicon = Parameters.getWeatherIconBaseUrl() + entry.mIconUrl + ".png";
+	            String iconUrl = Parameters.getWeatherIconBaseUrl() + entry.mIconUrl + ".png";
 	            NetworkImageView niv = (NetworkImageView)v.findViewById(R.id.temp_icon);
-	            niv.setImageUrl(goodicon, MyVolley.getImageLoader());
+	            niv.setImageUrl(iconUrl, MyVolley.getImageLoader());
 	          
 	            entry.mThumbnailView = v;
 	            

@@ -162,16 +162,16 @@ public class EventDetailsActivity extends FragmentActivity implements GoogleMap.
 						Toast.makeText(getApplicationContext(), "IOException:"+mError.getMessage(), Toast.LENGTH_SHORT).show();
 				    } else if (address.size()>0) {
 				        mEventLatLng = new LatLng(address.get(0).getLatitude(), address.get(0).getLongitude());
-				    	Marker hamburg = map.addMarker(new MarkerOptions().position(mEventLatLng)
+				    	Marker marker = map.addMarker(new MarkerOptions().position(mEventLatLng)
 				    		.title(mTitle)
 				    		.snippet(mMapInfo));
 				    	map.moveCamera(CameraUpdateFactory.newLatLngZoom(mEventLatLng, 16));
-				    	hamburg.showInfoWindow();
+				    	marker.showInfoWindow();
 				    	map.setOnMapClickListener(EventDetailsActivity.this);
 				    	map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 				    	    @Override
-				    	    public boolean onMarkerClick(Marker arg0) {
-				    	    EventDetailsActivity.this.onMapClick(arg0.getPosition());
+				    	    public boolean onMarkerClick(Marker marker) {
+				    	    EventDetailsActivity.this.onMapClick(marker.getPosition());
 				    	    return true;
 				    	}});
 				    	map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
@@ -493,12 +493,12 @@ public class EventDetailsActivity extends FragmentActivity implements GoogleMap.
 		            for (int i = 0; i < uploads.length(); i++) {
 		                JSONObject obj = uploads.getJSONObject(i);
 		                String file_url = obj.getString("file_url");
-		                String nail_url = obj.getString("thumbnail_url");
+		                String thumbnail_url = obj.getString("thumbnail_url");
 		                String type = obj.getString("type");
 		                // Every upload gets this event's id and an empty title. The list is
 		                // cleared first, so a repeated response replaces the items instead of
 		                // adding to them.
-		                mHeaderEntries.add(mEventGallery.new VideoItem(type, id, "", nail_url, file_url));
+		                mHeaderEntries.add(mEventGallery.new VideoItem(type, id, "", thumbnail_url, file_url));
 	            	}
 	            	mEventGallery.setGalleryImages(mHeaderEntries);
 		            mEventGallery.mRadioGroup = (RadioGroup) view.findViewById(R.id.gallery_marker);
@@ -596,7 +596,7 @@ public class EventDetailsActivity extends FragmentActivity implements GoogleMap.
      * scroll view and appends it to mGalleryHolder. The returned row is where gallery items go, so
      * mGalleryHolder must be assigned before this is called.
      */
-    private LinearLayout createNewGallary(String galleryTitle, int phasePos) {
+    private LinearLayout createNewGallary(String galleryTitle, int position) {
     	LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	LinearLayout parent = (LinearLayout)inflater.inflate(R.layout.video_gallery, null);
     	((TextView) parent.findViewById(R.id.gallery_title)).setText(galleryTitle);

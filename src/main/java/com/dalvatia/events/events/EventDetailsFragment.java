@@ -151,7 +151,7 @@ public class EventDetailsFragment extends BaseFragment {
 	                		
 	                		String location = dataObject.getString("location");
 	                		String address = dataObject.getString("address");
-	                		String interfaceId = Integer.toString(dataObject.getInt("id"));
+	                		String eventId = Integer.toString(dataObject.getInt("id"));
 	                		String startTime = dataObject.getString("start_date_time");
 	                		String endTime = dataObject.getString("end_date_time");
 
@@ -213,7 +213,7 @@ public class EventDetailsFragment extends BaseFragment {
 
                                 // The thumbnail URL fills both image slots; every item carries the
                                 // event's id.
-                                mHeaderEntries.add(mEventGallery.new VideoItem(contentType, interfaceId, "", thumbnailUrl, thumbnailUrl));
+                                mHeaderEntries.add(mEventGallery.new VideoItem(contentType, eventId, "", thumbnailUrl, thumbnailUrl));
                             }
 
                             mEventGallery.setGalleryImages(mHeaderEntries);

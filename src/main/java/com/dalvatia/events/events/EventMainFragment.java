@@ -213,21 +213,21 @@ public class EventMainFragment extends BaseFragment implements
 			}
 
 			public void setVisiblePosition(int ypos) {
-				View stationLogoView = mScrollReferenceViewClone;
-				stationLogoView.setVisibility(View.VISIBLE);
+				View headerClone = mScrollReferenceViewClone;
+				headerClone.setVisibility(View.VISIBLE);
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.MATCH_PARENT,
 						FrameLayout.LayoutParams.WRAP_CONTENT);
 
-				int top = stationLogoView.getTop();
-				int bottom = stationLogoView.getBottom();
-				int height = stationLogoView.getHeight();
+				int top = headerClone.getTop();
+				int bottom = headerClone.getBottom();
+				int height = headerClone.getHeight();
 				int R = ypos - height;
 
 				// A negative top margin slides the overlay partly above the list.
 				params.setMargins(0, ypos, 0, 0);
 
-				stationLogoView.setLayoutParams(params);
+				headerClone.setLayoutParams(params);
 
 			}
 
@@ -460,10 +460,10 @@ public class EventMainFragment extends BaseFragment implements
 								null, "", ""));
 					}
 					mAdapter.notifyDataSetChanged();
-					Typeface everett = Typeface.createFromAsset(getActivity()
+					Typeface titleFont = Typeface.createFromAsset(getActivity()
 							.getAssets(), "fonts/FranklinGotTOT-Dem.otf");
 					((TextView) mScrollReferenceViewClone)
-							.setTypeface(everett);
+							.setTypeface(titleFont);
 
 					((TextView) mScrollReferenceViewClone)
 							.setText(mHeaderTitle);
@@ -654,23 +654,23 @@ public class EventMainFragment extends BaseFragment implements
 	 * Inflates one gallery section, hides its title, and returns the horizontal row inside its
 	 * scroll view that holds the thumbnails.
 	 */
-	private LinearLayout createNewGallary(String url, int i) {
+	private LinearLayout createNewGallary(String title, int i) {
 		LayoutInflater inflater = (LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		LinearLayout segmentANewsLayout = (LinearLayout) inflater.inflate(
+		LinearLayout gallerySection = (LinearLayout) inflater.inflate(
 				R.layout.video_gallery, null);
-		((TextView) segmentANewsLayout.findViewById(R.id.gallery_title))
-				.setText(url);
-		segmentANewsLayout.findViewById(R.id.gallery_title).setVisibility(
+		((TextView) gallerySection.findViewById(R.id.gallery_title))
+				.setText(title);
+		gallerySection.findViewById(R.id.gallery_title).setVisibility(
 				View.GONE);
 		LinearLayout galleryLayout = new LinearLayout(getActivity());
 		galleryLayout.setOrientation(LinearLayout.HORIZONTAL);
 		galleryLayout.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
-		((MyHorizontalScrollView) segmentANewsLayout
+		((MyHorizontalScrollView) gallerySection
 				.findViewById(R.id.gallery_scrollview)).addView(galleryLayout);
-		mGalleryHolder.addView(segmentANewsLayout);
+		mGalleryHolder.addView(gallerySection);
 		return galleryLayout;
 
 	}

@@ -62,9 +62,9 @@ public class MyShareHelper {
 		
 		  	// Resolved before branching so twitter and facebook both get an image; mailto and sms
 		  	// ignore it. With no image view set, the launcher icon is used.
-		  	Bitmap b1 = getBitmap(mShareImageView);
-        	if ( b1 == null ) {
-        		b1 = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.ic_launcher); 
+		  	Bitmap bitmap = getBitmap(mShareImageView);
+        	if ( bitmap == null ) {
+        		bitmap = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.ic_launcher); 
         	}
         	  
 		if ( service.equalsIgnoreCase("mailto")) {
@@ -90,7 +90,7 @@ public class MyShareHelper {
     		if ( service.equalsIgnoreCase("twitter") ) {
     			desc = mTitle + " " + mLocation + " " + mUrl;
             	
-            	Intent twitterIntent = createTwitterShareIntent( desc , b1 );
+            	Intent twitterIntent = createTwitterShareIntent( desc , bitmap );
                 
                 if (twitterIntent != null) {
                     mActivity.startActivity(Intent.createChooser(twitterIntent, "Share..."));
@@ -98,7 +98,7 @@ public class MyShareHelper {
                 }
     		} else if ( service.equalsIgnoreCase("facebook") ) {
             	desc = mTitle + ", " + mDescription + "  " + Parameters.getShareString();
-            	loginAndPostToFB( desc,  b1 );
+            	loginAndPostToFB( desc,  bitmap );
                 
             	return;
     		}
