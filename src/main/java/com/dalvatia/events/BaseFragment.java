@@ -254,7 +254,6 @@ public abstract class BaseFragment extends Fragment implements
 		// before the first scroll event.
 		Boolean onscreen = mScrollReferenceView.getGlobalVisibleRect(r, p);
 		if (onscreen) {
-			int i = r.bottom - r.top;
 			if ((mScrollReferenceViewClone != null)) {
 				mScrollReferenceViewClone.setVisibility(View.INVISIBLE);
 			}

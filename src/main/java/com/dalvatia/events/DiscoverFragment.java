@@ -82,7 +82,6 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onStart() {
 		super.onStart();
-		LinearLayout leftAd = (LinearLayout) getView().findViewById(R.id.ad_holder1);
 		
 	}
 	@Override
@@ -175,7 +174,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 						mEntries.clear();
 						JSONArray entries = response.getJSONArray("data");
 						for (int i = 0; i < entries.length(); i++) {
-							JSONObject entry = ((JSONObject) entries.getJSONObject(i));
+							JSONObject entry = entries.getJSONObject(i);
 							DiscoverEntry dEntry = getDiscoverEntry(entry);
 							mEntries.add(dEntry);
 						}
@@ -351,7 +350,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 		Typeface title_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/FranklinGotTOT-Med.otf");
 		Typeface event_typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/FranklinGotURWTOT-Lig.otf");
 
-		((TextView) view.findViewById(R.id.text)).setVisibility(View.INVISIBLE);
+		view.findViewById(R.id.text).setVisibility(View.INVISIBLE);
 
 		((TextView) view.findViewById(R.id.item_id)).setText(entry.mId);
 		if (entry.mType.equalsIgnoreCase("video")) {

@@ -109,7 +109,7 @@ public class MainActivity extends FragmentActivity implements
 
 		// display current weather
 		mCurrentWeather = new WeatherCurrent();
-		mCurrentWeather.updateWeatherView((View) null,
+		mCurrentWeather.updateWeatherView(null,
 				(TextView) findViewById(R.id.weather_temperature),
 				(NetworkImageView) findViewById(R.id.weather_icon));
 
@@ -364,9 +364,7 @@ public class MainActivity extends FragmentActivity implements
 		((RadioButton) this.findViewById(R.id.morebtn)).setChecked(true);
 		// A new web fragment is always created, so each url gets a fresh instance rather than a
 		// reused tag.
-		WebFragment firstFragment = null;
-
-		firstFragment = new WebFragment();
+		WebFragment firstFragment = new WebFragment();
 		Bundle args = new Bundle();
 		args.putString("extra_info", url);
 		firstFragment.setArguments(args);
@@ -615,7 +613,7 @@ public class MainActivity extends FragmentActivity implements
 							// the new location.
 							Parameters.mLatitude = theEvent.optString("latitude", Parameters.mLatitude);
 							Parameters.mLongitude= theEvent.optString("longitude",Parameters.mLongitude);
-							mCurrentWeather.updateWeatherView((View) null,
+							mCurrentWeather.updateWeatherView(null,
 									(TextView) findViewById(R.id.weather_temperature),
 									(NetworkImageView) findViewById(R.id.weather_icon));
 							

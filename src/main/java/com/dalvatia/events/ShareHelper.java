@@ -37,7 +37,6 @@ public class ShareHelper {
 		
     	// The service name is matched case-insensitively.
     	if (serviceString.equalsIgnoreCase("mailto")){
-    		String emailString = "mailto:?subject=Checkout this article&body=" + shareString +  "  <br> ";
     		// ACTION_SEND with type text/html shown through a chooser lets the user pick any app
     		// that accepts it, with no default preselected.
     		Intent i = new Intent(Intent.ACTION_SEND);

@@ -259,7 +259,7 @@ public class ArticlesDetailsFragment extends BaseFragment
                     try
                     {
                         // If parsing fails, the failure is logged and the date line is left empty.
-                        day = "" + mDf2.format(mDf1.parse(startDate));
+                        day = mDf2.format(mDf1.parse(startDate));
                     } catch (ParseException e)
                     {
                         Log.w("Events", e.getMessage());
@@ -283,10 +283,6 @@ public class ArticlesDetailsFragment extends BaseFragment
                         }
                     }
 
-
-                    String shareDescription = "<small>" + day + "</small><br>" +
-                            "<b>" + title + "</b><br>" +
-                            "<small> " + author + "</small>";
 
                     Typeface mTypeface1 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/FranklinGotURWTOT-Lig.otf");
                     {
@@ -328,12 +324,9 @@ public class ArticlesDetailsFragment extends BaseFragment
 
                     setArticleText(body);
 
-                    String shortUrl = Parameters.getShareBaseUrl();
-
-
                     // The share fields are static, so the share content always reflects the most
                     // recently loaded article.
-                    MyShareHelper.mUrl = shortUrl;
+                    MyShareHelper.mUrl = Parameters.getShareBaseUrl();
                     mTitle = title;
                     MyShareHelper.mTitle = title;
                     MyShareHelper.mDescription = body;

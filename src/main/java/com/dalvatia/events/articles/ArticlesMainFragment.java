@@ -295,10 +295,6 @@ public class ArticlesMainFragment extends BaseFragment implements View.OnClickLi
 						        r.offset(-p.x, -p.y);
 
 						        int top = mViewThatPushes.getTop();
-						        int bottom = mViewThatPushes.getBottom();
-
-						        int height = mViewThatPushes.getHeight();
-
 						        if (onscreen) {
 							        /*
 							         * Calculate the offset
@@ -613,11 +609,6 @@ public class ArticlesMainFragment extends BaseFragment implements View.OnClickLi
 								/*
 								 * Handle regular articles
 								 */
-
-								String titleLabel = "<small>" + day
-								        + "</small><br>" + "<b>"
-								        + title + "</b><br>" + "<small> "
-								        + author + "</small>";
 
 								mEntries.add(new ArticlesMainEntry(
 								        guid, day, title, author, body, cat,

@@ -132,7 +132,7 @@ import java.util.ArrayList;
 		   			Rect thumbnail = new Rect();
 		   			for (int i=0; i < mEntries.size(); ++i)
 		   			{
-			    		EventGallery.VideoItem entry = (EventGallery.VideoItem)mEntries.get(i);
+			    		EventGallery.VideoItem entry = mEntries.get(i);
 			    		// hit test to see if the view is inside the specified rect
 			    		entry.mThmbnailView.getHitRect(thumbnail);
 			        	if (Rect.intersects(thumbnail, rect)) {
@@ -250,7 +250,7 @@ import java.util.ArrayList;
 	                mViewWidth = dm.widthPixels - dp_margin;   // width of thumbnail puls margins!
 	                // Keeps a 16:9 shape from the screen width. 1080 px wide gives 607.5, cut to
 	                // 607 by the cast below.
-	                double height =  ((9.0  * (double)dm.widthPixels)  / 16.0);
+	                double height =  ((9.0  * dm.widthPixels)  / 16.0);
 	                v.setLayoutParams(new LinearLayout.LayoutParams(mViewWidth, (int)height ));	              
             	}
 	            
@@ -262,7 +262,7 @@ import java.util.ArrayList;
 	            ((TextView)v.findViewById(R.id.video_title)).setTypeface(font); 
 	            // getTitle must not return null. An empty title hides the title view.
 	            if (entry.getTitle().isEmpty())
-	                ((TextView)v.findViewById(R.id.video_title)).setVisibility(View.GONE);
+	                v.findViewById(R.id.video_title).setVisibility(View.GONE);
 	            else
 	                ((TextView)v.findViewById(R.id.video_title)).setText(entry.getTitle());
 	            
@@ -347,7 +347,7 @@ import java.util.ArrayList;
         // The last entry whose view is visible becomes current.
         for (int i=0; i < mEntries.size(); ++i)
         {
-    		EventGallery.VideoItem entry = (EventGallery.VideoItem)mEntries.get(i);
+    		EventGallery.VideoItem entry = mEntries.get(i);
         	if (entry.mThmbnailView.getLocalVisibleRect(scrollBounds)) {
         		mCurrentVisibileView = entry.mThmbnailView;
         	} 

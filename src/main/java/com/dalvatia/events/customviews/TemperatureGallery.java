@@ -155,7 +155,7 @@ import java.util.ArrayList;
 		   			Rect slot = new Rect();
 		   			for (int i=0; i < mEntries.size(); ++i)
 		   			{
-		   				TemperatureGallery.TempItem entry = (TemperatureGallery.TempItem)mEntries.get(i);
+		   				TemperatureGallery.TempItem entry = mEntries.get(i);
 		    		
 		   				entry.mThumbnailView.getHitRect(slot);
 			        	if (Rect.intersects(slot, rect)) {
@@ -168,7 +168,7 @@ import java.util.ArrayList;
 		   			if (index > 0)
 		   			{
 		   				index--;
-			        	TempItem item = (TempItem)mEntries.get(index);
+			        	TempItem item = mEntries.get(index);
 			        	mCurrentVisibleView = item.mThumbnailView;
 		   			}
 		   		}
@@ -360,7 +360,7 @@ import java.util.ArrayList;
         scrollView.getHitRect(scrollBounds);
         for (int i=0; i < mEntries.size(); ++i)
         {
-    		TemperatureGallery.TempItem entry = (TemperatureGallery.TempItem)mEntries.get(i);
+    		TemperatureGallery.TempItem entry = mEntries.get(i);
         	if (entry.mThumbnailView.getLocalVisibleRect(scrollBounds)) {
         		mCurrentVisibleView = entry.mThumbnailView;
         	} 

@@ -440,8 +440,8 @@ public class EventDetailsActivity extends FragmentActivity implements GoogleMap.
 						((TextView) view.findViewById(R.id.tv_description)).setTypeface(tfLight);
 					}
 					else {
-						((TextView) view.findViewById(R.id.tv_description_title)).setVisibility(View.GONE);
-						((TextView) view.findViewById(R.id.tv_description)).setVisibility(View.GONE);
+						view.findViewById(R.id.tv_description_title).setVisibility(View.GONE);
+						view.findViewById(R.id.tv_description).setVisibility(View.GONE);
 						view.findViewById(R.id.tv_description_line).setVisibility(View.GONE);
 					}
 					((TextView) view.findViewById(R.id.participants_title)).setTypeface(tfMed);
@@ -454,14 +454,13 @@ public class EventDetailsActivity extends FragmentActivity implements GoogleMap.
 						((TextView) view.findViewById(R.id.additional_body)).setTypeface(tfLight);
 					}
 					else {
-						((TextView) view.findViewById(R.id.additional_title)).setVisibility(View.GONE);
-						((TextView) view.findViewById(R.id.additional_body)).setVisibility(View.GONE);
+						view.findViewById(R.id.additional_title).setVisibility(View.GONE);
+						view.findViewById(R.id.additional_body).setVisibility(View.GONE);
 						view.findViewById(R.id.additional_title_line).setVisibility(View.GONE);
 					}
 
 					LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					LinearLayout group = null;
-					group = (LinearLayout) view.findViewById(R.id.participants_list);  
+					LinearLayout group = (LinearLayout) view.findViewById(R.id.participants_list);  
 					
 					JSONArray participants = entry.getJSONArray("participants");
 					if (participants.length() != 0){

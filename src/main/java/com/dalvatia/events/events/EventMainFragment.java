@@ -198,8 +198,6 @@ public class EventMainFragment extends BaseFragment implements
 
 					int ypos = 0 ;
 					int top = mViewThatPushes.getTop();
-					int bottom = mViewThatPushes.getBottom();
-					int height = mViewThatPushes.getHeight();
 					if (onscreen) {
 						// While the next header overlaps the sticky header's area, shift the
 						// overlay up by the overlap. Example: height 40, top 25 gives ypos -15.
@@ -218,11 +216,6 @@ public class EventMainFragment extends BaseFragment implements
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.MATCH_PARENT,
 						FrameLayout.LayoutParams.WRAP_CONTENT);
-
-				int top = headerClone.getTop();
-				int bottom = headerClone.getBottom();
-				int height = headerClone.getHeight();
-				int R = ypos - height;
 
 				// A negative top margin slides the overlay partly above the list.
 				params.setMargins(0, ypos, 0, 0);
@@ -436,14 +429,6 @@ public class EventMainFragment extends BaseFragment implements
 										imageUrl, uploadedFileUrl));
 							}
 						}
-						String subTitle = "<small>" + time + "</small><br>"
-								+ "<b>"
-								+ title
-								+ "</b>"
-								+ "<br>"
-								+ "<small> "
-								+ location
-								+ "</small>";
 						mEntries.add(new EventMainEntry(id, time, title,
 								location, category, date));
 					}

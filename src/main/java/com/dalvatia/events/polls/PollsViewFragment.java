@@ -126,7 +126,7 @@ public class PollsViewFragment extends BaseFragment {
 	    mRenderer.setZoomButtonsVisible(true);
 	    mRenderer.setStartAngle(180);
 	    mRenderer.setDisplayValues(true);
-	    mRenderer.setLabelsTextSize((float) (mRenderer.getLabelsTextSize() * 3));
+	    mRenderer.setLabelsTextSize(mRenderer.getLabelsTextSize() * 3);
 	    
 	    addDoughnut();
 	    
@@ -496,9 +496,7 @@ public class PollsViewFragment extends BaseFragment {
 					// every option has 0 votes the division is 0/0.0, which is NaN, and (int) NaN
 					// is 0, so each option shows "0%".
 					double stats = (double)votes * 100 / total_votes;
-					String stringValues = "" + Integer.toString((int)stats);
-					
-					stringValuesList.add(stringValues + "%" );
+					stringValuesList.add(Integer.toString((int)stats) + "%" );
 					
 				}
 				

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.text.Html;
 import android.view.View;
@@ -33,8 +32,8 @@ public class MediaShareHelper {
 	
 	Activity mActivity;
 	public static ImageView mShareImageView;
-	public static String mShareString = new String("---");
-	public static String mUrl = new String();
+	public static String mShareString = "---";
+	public static String mUrl = "";
 	public View	mShareLayoutView;
 	public MediaShareHelper(Activity act, View shareView) {
 		mActivity = act;
@@ -47,14 +46,11 @@ public class MediaShareHelper {
 	 */
 	public void onShareClicked(String service) {
 		String url;
-		Bundle b;
-		String description = new String("Shared from my ATX EVNT app.  Download the app for more music, entertainment and events information - in Austin from Austinites.");
+		String description = "Shared from my ATX EVNT app.  Download the app for more music, entertainment and events information - in Austin from Austinites.";
 		// Each value is URL-encoded, so reserved characters in it stay part of the value.
 		url = "url=" + Uri.encode(mUrl);
 		url += "&title=" + Uri.encode(mShareString);
 		url += "&description=" + Uri.encode(description);
-		b = new Bundle();
-		b.putString("type", "external");		
 
 		// The service key becomes a path segment. For example, "pinterest" gives
 		// ".../forward/pinterest/offer?url=...".
@@ -62,14 +58,12 @@ public class MediaShareHelper {
 		
 		if ( service.equalsIgnoreCase("mailto")) {
 			String urlToshare = mShareString;
-			String uri = "mailto:?subject=Checkout this article&body=" + urlToshare +"  <br> ";      
         	Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                      // The only body text is the title string. The chooser offers every app that
                      // handles text/html.
                      intent.setType("text/html");
                      intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Checkout this article");
-                     String emailBody = urlToshare;
-                     intent.putExtra(android.content.Intent.EXTRA_TEXT, emailBody);
+                     intent.putExtra(android.content.Intent.EXTRA_TEXT, urlToshare);
 
                      mActivity.startActivity(Intent.createChooser(intent, "Send Email"));
       	} else if ( service.equalsIgnoreCase("sms") ) {
@@ -85,7 +79,6 @@ public class MediaShareHelper {
     	} else {
     		
     		if ( service.equalsIgnoreCase("twitter") ) {
-    			String title = mShareString;
             	Bitmap bitmap = getBitmap(mShareImageView);
             	if ( bitmap == null ) {
             		// Falls back to the launcher icon so the tweet always carries an image.

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.text.Html;
 import android.util.Log;
@@ -47,7 +46,6 @@ public class MyShareHelper {
 	}
 	public void onShareClicked(String service) {
 		String url;
-		Bundle b;
 		// Each value is URL-encoded, so reserved characters in it stay part of the value. A null
 		// static field is sent as the text "null".
 		url = "url=" + Uri.encode(mUrl);
@@ -55,8 +53,6 @@ public class MyShareHelper {
 		
 		url += "&title=" + Uri.encode(mTitle);
 		url += "&description=" + Uri.encode(mDescription + " " + Parameters.getShareString());
-		b = new Bundle();
-		b.putString("type", "external");
 
 		url = "http://api.addthis.com/oexchange/0.8/forward/" + service + "/offer?" + url;
 		

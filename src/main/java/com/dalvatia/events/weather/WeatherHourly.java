@@ -50,7 +50,7 @@ public class WeatherHourly {
 	 */
 	public WeatherHourly(HourlyWeatherListener callback) {
 		try {
-			mCallback = (HourlyWeatherListener) callback;
+			mCallback = callback;
 			loadData();
 		} catch (ClassCastException e) {
 			throw new ClassCastException(callback.toString()

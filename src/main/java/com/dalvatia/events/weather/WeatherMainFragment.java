@@ -191,7 +191,7 @@ public class WeatherMainFragment extends BaseFragment implements WeatherHourly.H
 				+ Parameters.mLongitude;
 		 new DownloadDailyXmlTask().execute(url);
 		//init our Hourly Weather class	
-		WeatherHourly weatherHoutlyTask = new WeatherHourly(this);
+		new WeatherHourly(this);
 	}
 
 	@Override
@@ -305,7 +305,6 @@ public class WeatherMainFragment extends BaseFragment implements WeatherHourly.H
 					// The clone title is shown only while the header's reference view is off
 					// screen, so exactly one of the two is visible.
 					if (onscreen) {
-						int totalHeight = r.bottom - r.top;
 						if ((mScrollReferenceViewClone != null) && (mScrollReferenceViewClone.getVisibility() == View.VISIBLE)) {
 							mScrollReferenceViewClone.setVisibility(View.INVISIBLE);
 									
@@ -513,7 +512,6 @@ public class WeatherMainFragment extends BaseFragment implements WeatherHourly.H
 
 	private void loadAds() {
 		DataHelper.getAdId(mCurrentCategoryId);
-		String url = Parameters.getPubAdId() + "/weather";
 
 		// Called from onStart, which runs after onCreateView, so getView() returns the inflated
 		// layout.
