@@ -139,7 +139,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 		RequestQueue queue = MyVolley.getRequestQueue();
 		String baseUrl = Parameters.getBaseUrl() + "api/v1/event_apps/" + Parameters.getURLEscapedEventId() + "/"
 				+ "discover_items";
-		String url = baseUrl + "?api_key=YOUR_API_KEY";
+		String url = baseUrl + "?api_key=" + Parameters.API_KEY;
 
 		// the API key is left out of the log
 		Log.i("Event Disc", baseUrl);

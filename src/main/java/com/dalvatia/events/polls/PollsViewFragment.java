@@ -87,8 +87,8 @@ public class PollsViewFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.polls_view, null);	
 		
-		// Mode 0 is MODE_PRIVATE. The same file and keys are written after a successful vote.
-		SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
+		// The same file and keys are written after a successful vote.
+		SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// -1 means no vote is stored on this device. Any other value is the option id that was
 		// voted for, and it is compared against each option's "id".
 		mHasVoted = settings.getInt("mHasVoted", -1);
@@ -430,7 +430,7 @@ public class PollsViewFragment extends BaseFragment {
 									public void onResponse(JSONObject response) {
 									// The application's preferences, so the vote is kept even
 									// when the user has left the screen meanwhile.
-									SharedPreferences settings = MyApplication.instance().getSharedPreferences(PREFS_NAME, 0);
+									SharedPreferences settings = MyApplication.instance().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 									SharedPreferences.Editor editor = settings.edit();
 									editor.putInt("mHasVoted", mHasVoted);		
 									editor.putInt("mPollId", mPollId);	
