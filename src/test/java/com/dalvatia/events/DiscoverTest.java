@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the Discover tiles and what a tap on each opens. */
+/** The Discover tiles and what a tap on each opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 

@@ -40,9 +40,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 4, 5 and 15: the Events list, event details with map and sharing, posting to Facebook. By
- * name, so the test in its own graphics mode (a sandbox of its own) never starts the stand-in
- * server that the others change.
+ * The Events list, event details with map and sharing, posting to Facebook. By name, so the test
+ * in its own graphics mode (a sandbox of its own) never starts the stand-in server that the others
+ * change.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

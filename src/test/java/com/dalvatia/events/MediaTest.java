@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 to 14: Report it, the video player and the image viewer. */
+/** Report it, the video player and the image viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 7 to 11: More and About, the web screen, polls, articles and article details. */
+/** More and About, the web screen, polls, articles and article details. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 

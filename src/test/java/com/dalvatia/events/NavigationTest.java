@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 2 (starts with extras, recreation) and job 16 (ads and analytics), and swipe reloads. */
+/** Starts with extras, recreation, ads and analytics, and swipe reloads. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

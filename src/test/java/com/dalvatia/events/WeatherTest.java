@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 6 and the current weather in the headers and the Discover tile. */
+/** The Weather tab and the current weather in the headers and the Discover tile. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
 
